@@ -49,7 +49,7 @@ public abstract class AbstractCronScheduler implements CronScheduler {
         currentCalendar.get(Calendar.MINUTE), currentCalendar.get(Calendar.SECOND));
     Date currentTime = cronCalendar.getTime();
     long startTime = currentCalendar.getTimeInMillis();
-    List<ScheduleBean> scheduleList = getBeans();
+    List<ScheduleBean> scheduleList = listDueTasks();
     AppLog.info("Cron task count :" + scheduleList.size());
     for (ScheduleBean scheduleBean : scheduleList) {
       if (isRunning(scheduleBean.getId())) {

@@ -268,7 +268,7 @@ public final class CrawlCallbackHandler implements CrawlCallback {
 					reportBean.setValue(checkText);
 					reportList.add(reportBean);
 					
-					TaskRunner.submit(null, new DeployResult(), this.services,
+					TaskExecutor.execute(null, new DeployResult(), this.services,
 							config.isUpdateStatus() ? null : urlTable.getId(), 
 									crawlUrl, reportList, deployBean, null, 0, 0);
 					

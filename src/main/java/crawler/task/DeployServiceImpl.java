@@ -17,8 +17,19 @@ public final class DeployServiceImpl implements DeployService {
 
 	private AppContext context;
 
+	private Deployer deployer;
+
 	public DeployServiceImpl(AppContext context) {
 		this.context = context;
+		this.deployer = new Deployer(context);
+	}
+
+	public Deployer getDeployer() {
+		return deployer;
+	}
+
+	public DeployBean findDeploy(Long deployKey) {
+		return context.getDeployRepo().getDeployBean(deployKey);
 	}
 
 	@Override
@@ -147,7 +158,7 @@ public final class DeployServiceImpl implements DeployService {
 			DeployResult success = new DeployResult();
 			String dataDigest = "Deploy test dataDigest";
 			String targetUrl = "Deploy test";
-			TaskRunner.execute(null, success, context, null, targetUrl,
+			TaskExecutor.execute(null, success, context, null, targetUrl,
 					null, deployBean, dataDigest, 0, 0);
 			result = success.getMessage();
 		}
@@ -298,7 +309,7 @@ public final class DeployServiceImpl implements DeployService {
 		}.fromJson(datas);
 		DeployResult result = new DeployResult();
 		try {
-			TaskRunner.execute(crawlDataId, result, context, crawlUrlId,
+			TaskExecutor.execute(crawlDataId, result, context, crawlUrlId,
 					targetUrl, beans, deployBean, dataDigest, fetchTimes,
 					orderIndex);
 		} catch (Exception e) {

@@ -150,7 +150,17 @@ public final class HttpRequestServiceImpl implements HttpRequestService {
 		return Json.toJson(httpRequests, builder);
 	}
 
-	  
- 
+	public Crawler_HttpRequestTable findRequest(Long requestId) {
+		return context.getDao().getById(Crawler_HttpRequestTable.class, requestId);
+	}
+
+	/** 没有部署规则再使用该请求配置时，取消其被依赖标记. */
+	public void updateDependent(Crawler_HttpRequestTable request) {
+		if (context.getDeployRepo().listAllDeploys().stream()
+				.noneMatch(deploy -> request.getId().equals(deploy.getHttpRequestId()))) {
+			request.setIsDepend(false);
+			context.getDao().updateEntity(request);
+		}
+	}
 
 }

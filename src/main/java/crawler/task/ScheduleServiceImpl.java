@@ -72,9 +72,9 @@ public final class ScheduleServiceImpl implements ScheduleService2 {
 	public Long addSchedule(ScheduleRequest request) {
 		Date now = new Date();
 		Crawler_ScheduleTable table = new Crawler_ScheduleTable(
-				request.getTaskName(), request.getSiteId(),
-				request.getUrlId(), null, request.getInterval(),
-				request.isEnabled(), now, now, request.getSortKey());
+				request.getId(), request.getTaskName(), request.getScheduleTime(),
+				null, request.getSiteId(), request.isEnabled() ? "run" : "stop",
+				now, now, request.getRunMode());
 		Long scheduleId = new ScheduleService(context).saveSchedule(table);
 		return scheduleId;
 	}
@@ -83,9 +83,9 @@ public final class ScheduleServiceImpl implements ScheduleService2 {
 	public boolean updateSchedule(ScheduleRequest request) {
 		Date lastTime = new Date();
 		Crawler_ScheduleTable table = new Crawler_ScheduleTable(
-				request.getTaskName(), request.getSiteId(),
-				request.getUrlId(), null, request.getInterval(),
-				request.isEnabled(), null, lastTime, request.getSortKey());
+				request.getId(), request.getTaskName(), request.getScheduleTime(),
+				null, request.getSiteId(), request.isEnabled() ? "run" : "stop",
+				null, lastTime, request.getRunMode());
 		return new ScheduleService(context).updateSchedule(table);
 	}
 

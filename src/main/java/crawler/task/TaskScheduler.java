@@ -82,7 +82,7 @@ public class TaskScheduler extends AbstractCronScheduler {
 	 */
 	@Override
 	public List<ScheduleBean> listDueTasks() {
-		return context.getCronDao().listDue(System.currentTimeMillis());
+		return context.getCronDao().findDueSchedules(System.currentTimeMillis());
 	}
 
 	@Override
@@ -93,7 +93,7 @@ public class TaskScheduler extends AbstractCronScheduler {
 	@Override
 	protected void saveSchedule(ScheduleBean schedule) {
 		if (schedule.getId() > 0) {
-			context.getCronDao().updateRun(schedule.getId(), schedule.getLastTime(), schedule.getNextTime());
+			context.getCronDao().updateTimes(schedule.getId(), schedule.getLastTime(), schedule.getNextTime());
 		} else {
 			context.getDaoFactory().getTaskScheduleDao().insert(schedule.getId(), schedule.getLastTime().getTime());
 		}

@@ -1,6 +1,6 @@
 package com.evsaro.crawler.model;
 
-import com.evsaro.common.datastore.IIIllIIIllllIIlIl;
+import com.evsaro.common.datastore.IBaseEntity;
 import com.evsaro.common.datastore.Text;
 
 import java.util.Date;
@@ -23,7 +23,7 @@ import javax.jdo.annotations.PrimaryKey;
 @PersistenceCapable(identityType = IdentityType.APPLICATION)
 @Cacheable("false")
 @Index(name = "idx_crawldataid", members = { "crawlDataId" })
-public class Crawler_CrawlDataDeployTable implements IIIllIIIllllIIlIl, javax.jdo.spi.PersistenceCapable
+public class Crawler_CrawlDataDeployTable implements IBaseEntity, javax.jdo.spi.PersistenceCapable
 {
 	@PrimaryKey
 	@Persistent(valueStrategy = IdGeneratorStrategy.IDENTITY)

@@ -1,6 +1,6 @@
 package com.evsaro.crawler.model;
 
-import com.evsaro.common.datastore.KeyHolder;
+import com.evsaro.common.datastore.IBaseEntity;
 import com.evsaro.common.datastore.Text;
 
 import java.util.Date;
@@ -24,7 +24,7 @@ import javax.jdo.spi.StateManager;
  *
  */
 @PersistenceCapable(identityType = IdentityType.APPLICATION)
-public class Crawler_HttpRequestTable implements KeyHolder, javax.jdo.spi.PersistenceCapable {
+public class Crawler_HttpRequestTable implements IBaseEntity, javax.jdo.spi.PersistenceCapable {
 
     @PrimaryKey
     @Persistent(valueStrategy = IdGeneratorStrategy.IDENTITY)

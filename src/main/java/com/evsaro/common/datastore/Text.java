@@ -1,0 +1,25 @@
+package com.evsaro.common.datastore;
+
+import java.io.Serializable;
+
+/**
+ * 长文本值，以序列化方式持久化.
+ */
+public class Text implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String value;
+
+    public Text(String value) {
+        this.value = value;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    @Override
+    public String toString() {
+        return value;
+    }
+}

@@ -1,0 +1,12 @@
+package crawler.task;
+
+/**
+ * 业务异常.
+ */
+public class BusinessException extends RuntimeException {
+    private static final long serialVersionUID = 1L;
+
+    public BusinessException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,7 @@
+package crawler.task;
+
+/**
+ * 任务上下文.
+ */
+public interface ContextBase {
+}

@@ -1,0 +1,7 @@
+package crawler.task;
+
+/**
+ * 抓取任务的调度键.
+ */
+public class CrawlDispatchKey {
+}

@@ -1,0 +1,8 @@
+package crawler.task;
+
+/**
+ * 日志目标.
+ */
+public enum LogTarget {
+    LOGS
+}

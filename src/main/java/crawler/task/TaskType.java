@@ -1,0 +1,8 @@
+package crawler.task;
+
+/**
+ * 任务类型.
+ */
+public enum TaskType {
+    CRAWL, DEPOLY, REMOVE_DATA, UPDATE_URL, PERSISTENT_CACHE, RETRY_DEPOLY, STATISTIC_INFO, EVERY_MINS_TASK, SPIDER_CHECK_FREE, SPIDER_RESET
+}
