@@ -16,6 +16,9 @@ import javax.jdo.PersistenceManagerFactory;
 import javax.jdo.Query;
 import javax.jdo.Transaction;
 
+import org.datanucleus.enhancement.ExecutionContextReference;
+import org.datanucleus.enhancement.Persistable;
+
 /**
  * 数据访问：基于 JDO 的 PersistenceManagerFactory.
  * <p>
@@ -159,9 +162,9 @@ public class Dao implements DeployQuery {
 
     /** 实体已受某个 PersistenceManager 管理时在其中保存，否则作为新实体保存. */
     public void save(Object entity) {
-        PersistenceManager owner = JDOHelper.getPersistenceManager(entity);
+        ExecutionContextReference owner = ((Persistable) entity).dnGetExecutionContext();
         if (owner != null) {
-            owner.makePersistent(entity);
+            ((PersistenceManager) owner.getOwner()).makePersistent(entity);
         } else {
             saveEntity(entity);
         }
