@@ -77,6 +77,7 @@ public class TaskQueueManager {
 
         synchronized (taskInfo.getSortKey()) {
             TaskQueue taskQueue = queues.get(type);
+            taskInfo.setSuccess(true);
             TaskQueueManager2.getInstance().stopQueue(type);
 
             if (taskQueue != null) {

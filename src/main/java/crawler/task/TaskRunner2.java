@@ -23,6 +23,7 @@ public final class TaskRunner2 implements Runnable {
     @Override
     public void run() {
         try {
+            this.executedCount = this.tracker.getQueueSize(this.taskConfig);
             // 检测是否超过最大尝试失败次数
             int maxAllowedTimes = this.taskConfig.getRetryTimes();
             if (this.executedCount >= maxAllowedTimes) {
