@@ -65,9 +65,14 @@ public class AppContext implements ContextBase {
         ServiceLocator.register(this);
     }
 
-    /** 停止：进行中的部署保存进度后结束，任务队列存入任务存储. */
-    public void shutdown() {
+    /** 取消进行中的部署：保存进度后结束. */
+    public void cancel() {
         cancelled = true;
+    }
+
+    /** 停止：取消进行中的部署，任务队列存入任务存储. */
+    public void shutdown() {
+        cancel();
         taskQueueManager.shutdown();
         dispatcher.shutdown();
         dao.close();

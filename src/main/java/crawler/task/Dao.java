@@ -50,19 +50,27 @@ public class Dao implements DeployQuery {
         return (List) query.execute();
     }
 
+    /** 查询结果以临时对象返回，删除后仍可读取. */
     @Override
     public List<?> queryDeploys(PersistenceManager pm, String sql) {
-        return (List<?>) pm.newQuery(sql).execute();
+        List<?> list = (List<?>) pm.newQuery(sql).execute();
+        pm.makeTransientAll(list, true);
+        return list;
     }
 
     @Override
     public List<?> queryDeploysPage(PersistenceManager pm, String sql, int start, int maxCount) {
-        return queryPage(pm, sql, start, start + maxCount);
+        List<?> list = queryPage(pm, sql, start, start + maxCount);
+        pm.makeTransientAll(list, true);
+        return list;
     }
 
+    /** 按主键删除查询到的实体. */
     @Override
     public void deleteAll(PersistenceManager pm, List<?> objects) {
-        pm.deletePersistentAll(objects);
+        for (Object entity : objects) {
+            pm.deletePersistent(pm.getObjectById(entity.getClass(), ((IBaseEntity) entity).primaryKey()));
+        }
     }
 
     public List queryList(String sql) {

@@ -246,7 +246,9 @@ public final class TaskExecutor {
 				result = response.getBody();
 			} catch (Exception e) {
 				ErrorLogger.logRequestError(urlTemplate, e);
-				result = e.getMessage();
+				deployResult.setSuccess(false);
+				deployResult.setMessage(e.getMessage());
+				return;
 			}
 
 		} else if ("2".equals(deployBean.getDeployType())) {

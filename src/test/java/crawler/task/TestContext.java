@@ -55,10 +55,12 @@ final class TestContext {
         return site;
     }
 
+    private static final Logger LOGGER = Logger.getLogger("crawler.task");
+
     /** The messages the application logs from now on. */
     static List<String> captureLog() {
         List<String> messages = new CopyOnWriteArrayList<String>();
-        Logger.getLogger("crawler.task").addHandler(new Handler() {
+        LOGGER.addHandler(new Handler() {
             @Override
             public void publish(LogRecord record) {
                 messages.add(record.getMessage());
@@ -75,14 +77,15 @@ final class TestContext {
         return messages;
     }
 
-    /** Serves each path's page; the recorded requests go to requests as "METHOD path?query body". */
+    /** Serves each path's page; the requests are recorded as "METHOD path?query body headers". */
     static HttpServer serve(List<String> requests, String... pathsAndPages) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         for (int i = 0; i < pathsAndPages.length; i += 2) {
             byte[] page = pathsAndPages[i + 1].getBytes(StandardCharsets.UTF_8);
             server.createContext(pathsAndPages[i], exchange -> {
                 String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + body);
+                requests.add(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + body + " "
+                        + exchange.getRequestHeaders().entrySet());
                 exchange.sendResponseHeaders(200, page.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(page);
