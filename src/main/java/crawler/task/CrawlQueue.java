@@ -46,7 +46,7 @@ public class CrawlQueue {
     }
 
     /** 重试：以新的重试次数重新排队. */
-    public void enqueue(Long siteId, Long originalUrlId, String originalUrl, String url, boolean urlChanged,
+    public void enqueue(Long siteId, Long originalUrlId, String originalUrl, String url, boolean retry,
             boolean verified, String taskId, Integer pageTimes, String siteName, Long crawlDataLogId,
             Integer exceptionTimes, Integer spiderDepth, int retryCount, String readInfoDigest, String spiderType,
             int loginCount, String readInfoUrl, List<String> friendGroups, boolean isFirstReturn, String deviceId,
@@ -67,6 +67,7 @@ public class CrawlQueue {
 
     /** 延时服务：retryTime 分钟后重新抓取该地址. */
     public void scheduleDelay(Long crawlUrlId, Integer retryTime) {
+        AppLog.info("Crawl url " + crawlUrlId + " is crawled again in " + retryTime + " minutes.");
         delays.schedule(() -> {
             Crawler_CrawlUrlTable crawlUrl = context.getCrawlUrlDao().getById(crawlUrlId);
             if (crawlUrl != null) {
