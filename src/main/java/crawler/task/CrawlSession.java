@@ -7,10 +7,6 @@ public class CrawlSession {
     private String region;
     private String cookies;
 
-    public String getRegion() {
-        return region;
-    }
-
     public void setRegion(String region) {
         this.region = region;
     }

@@ -110,7 +110,11 @@ class SchedulingTest {
         assertTrue(store.getLastTime(-1L) > now - 1000, "PERSISTENT_CACHE every 2 minutes");
         assertTrue(taskFile.exists(), "the task store was flushed");
         assertEquals(now - 29 * MINUTE, store.getLastTime(-2L).longValue(), "RETRY_DEPOLY waits 30 minutes");
-        assertTrue(store.getLastTime(-4L) > now - 1000, "STATISTIC_INFO once a day after 00:01");
+        Calendar dailyTime = Calendar.getInstance();
+        dailyTime.set(Calendar.HOUR_OF_DAY, 0);
+        dailyTime.set(Calendar.MINUTE, 1);
+        assertEquals(now >= dailyTime.getTimeInMillis(), store.getLastTime(-4L) > now - 1000,
+                "STATISTIC_INFO once a day after 00:01");
         assertTrue(store.getLastTime(-5L) > now - 1000, "EVERY_MINS_TASK every minute");
     }
 
@@ -155,7 +159,11 @@ class SchedulingTest {
     }
 
     private static boolean due(ScheduleBean bean) {
-        return new ScheduleChecker().isDue(bean, TimeZone.getDefault(), new Date());
+        return due(bean, new Date());
+    }
+
+    private static boolean due(ScheduleBean bean, Date currentTime) {
+        return new ScheduleChecker().isDue(bean, TimeZone.getDefault(), currentTime);
     }
 
     @Test
@@ -178,15 +186,16 @@ class SchedulingTest {
         today.set(Calendar.HOUR_OF_DAY, 0);
         today.set(Calendar.MINUTE, 0);
         long midnight = today.getTimeInMillis();
-        assertTrue(due(bean("every Day 00:00", midnight - MINUTE)));
-        assertFalse(due(bean("every Day 00:00", System.currentTimeMillis())), "already ran today");
-        assertFalse(due(bean("every Day 23:59", midnight - MINUTE)), "before the time");
+        Date noon = new Date(midnight + 12 * 60 * MINUTE);
+        assertTrue(due(bean("every Day 00:00", midnight - MINUTE), noon));
+        assertFalse(due(bean("every Day 00:00", midnight + MINUTE), noon), "already ran today");
+        assertFalse(due(bean("every Day 23:59", midnight - MINUTE), noon), "before the time");
 
         String day = today.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.ENGLISH).toLowerCase();
         today.add(Calendar.DATE, 1);
         String tomorrow = today.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.ENGLISH).toLowerCase();
-        assertTrue(due(bean("every " + day + " 00:00", midnight - MINUTE)));
-        assertFalse(due(bean("every " + tomorrow + " 00:00", midnight - MINUTE)));
+        assertTrue(due(bean("every " + day + " 00:00", midnight - MINUTE), noon));
+        assertFalse(due(bean("every " + tomorrow + " 00:00", midnight - MINUTE), noon));
     }
 
     @Test

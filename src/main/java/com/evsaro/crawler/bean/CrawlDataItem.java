@@ -6,12 +6,4 @@ package com.evsaro.crawler.bean;
 public class CrawlDataItem {
     private String name;
     private String value;
-
-    public String getName() {
-        return name;
-    }
-
-    public String getValue() {
-        return value;
-    }
 }
