@@ -32,7 +32,8 @@ public class MailService {
         return deploy == null ? null : new EmailConfig(deploy);
     }
 
-    public void sendMail(String body, String subject, String cc, String replyTo, String[] recipients,
+    /** 抄送与回复地址未使用（调用者只传 null）. */
+    public void sendMail(String body, String subject, Object cc, Object replyTo, String[] recipients,
             List<MailAttachment> attachments) throws MessagingException {
         Settings settings = context.getSettings();
         Properties properties = new Properties();
@@ -42,12 +43,6 @@ public class MailService {
         message.setFrom(new InternetAddress(settings.getMailFrom()));
         for (String recipient : recipients) {
             message.addRecipient(Message.RecipientType.TO, new InternetAddress(recipient.trim()));
-        }
-        if (cc != null) {
-            message.addRecipients(Message.RecipientType.CC, cc);
-        }
-        if (replyTo != null) {
-            message.setReplyTo(InternetAddress.parse(replyTo));
         }
         message.setSubject(subject, "UTF-8");
         if (attachments == null || attachments.isEmpty()) {
