@@ -2,6 +2,7 @@ package crawler.task;
 
 import com.evsaro.common.datastore.Text;
 import com.evsaro.crawler.model.Crawler_CrawlDataDeployTable;
+import com.evsaro.crawler.model.Crawler_CrawlDataTable;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -57,6 +58,9 @@ public class CrawlDataDeployDao {
             String targetUrl, String dataDigest) {
         Crawler_CrawlDataDeployTable deploy = newDeploy(deployBean.getDeployId(), datas, crawlUrlId, 1);
         deploy.setCrawlDataId(crawlDataId);
+        Crawler_CrawlDataTable crawlData = context.getCrawlDataService().getCrawlDataRecord(crawlDataId);
+        deploy.setFetchTimes(crawlData.getFetchTimes());
+        deploy.setOrderIndex(crawlData.getOrderIndex());
         deploy.setDeployName(deployBean.getDeployName());
         deploy.setSiteId(siteId);
         deploy.setUrl(targetUrl);
@@ -66,7 +70,8 @@ public class CrawlDataDeployDao {
 
     /** 保存部署器的部署任务，返回其 id. */
     public Long saveJob(DeployJob job) {
-        Crawler_CrawlDataDeployTable deploy = newDeploy(job.getDeployId(), job.getData(), job.getOriginId(), 0);
+        Crawler_CrawlDataDeployTable deploy = newDeploy(job.getDeployId(), job.getData(), null, 0);
+        deploy.setCrawlDataId(job.getOriginId());
         context.getDao().saveEntity(deploy);
         return deploy.getId();
     }

@@ -244,7 +244,7 @@ class DeployTest {
         assertEquals(1, jobs.size());
         String day = DateFormatter.format(new Date(), "yyyyMMdd", context.getSettings().getTimeZone());
         assertEquals("http://img/" + day + "/Hello/a_large.jpg", jobs.get(0).getJson().getValue());
-        assertEquals(9L, jobs.get(0).getOriginalUrlId().longValue());
+        assertEquals(9L, jobs.get(0).getCrawlDataId().longValue());
 
         execute(rule, crawlUrl.getId(), data("title", "Other", "image", "b.jpg"));
         assertEquals(-44, context.getCrawlUrlDao().getById(crawlUrl.getId()).getStatus().intValue());
@@ -268,6 +268,9 @@ class DeployTest {
         Crawler_DeployTable bad = rule(site.getId(), "1", r -> r.setUrl("http://127.0.0.1:9/down"));
         DeployServiceImpl service = context.getDeployService();
         Crawler_CrawlDataTable data = crawlData(site.getId(), "first");
+        data.setFetchTimes(4);
+        data.setOrderIndex(1);
+        context.getDao().updateEntity(data);
 
         String html = service.deployToRules(site.getId(), data.getId());
         assertTrue(html.contains("rule-1，<span style='color:#00FC00;'>success</span><br/>"), html);
@@ -287,6 +290,9 @@ class DeployTest {
         context.getDao().updateEntity(bad);
         service.redeployPending(0);
         assertTrue(context.getDao().queryList(pendingQuery).isEmpty());
+        for (String sent : new String[] {requests.get(0), requests.get(requests.size() - 1)}) {
+            assertTrue(sent.contains("_FetchTimes=4") && sent.contains("_OrderIndex=1"), sent);
+        }
         assertEquals(good.getId() + ":1," + bad.getId() + ":1,",
                 context.getCrawlDataService().getCrawlDataRecord(data.getId()).getDeployState());
 
