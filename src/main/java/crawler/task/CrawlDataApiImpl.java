@@ -1,9 +1,11 @@
 package crawler.task;
 
 import com.evsaro.crawler.bean.CrawlDataItem;
+import com.evsaro.crawler.model.Crawler_CrawlUrlTable;
 import com.evsaro.crawler.model.Crawler_HttpRequestTable;
 import com.evsaro.crawler.model.Crawler_SiteTable;
 import com.evsaro.plugin.bo.HttpCookieBo;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +76,10 @@ public class CrawlDataApiImpl implements CrawlDataApi {
             String defaultReaderUrl, Long originalUrlId, String originalUrl, String currentUrl, String currentTag,
             Integer level, boolean autoRetry, Long crawlDataLogId, boolean forceAsync, int exceptionTimes,
             int spiderDepth) {
+        Crawler_CrawlUrlTable crawlUrl = context.getCrawlUrlDao().getById(originalUrlId);
+        context.getCrawlDataService().saveSiteCrawlConfig(context.getSiteService().findSite(crawlUrl.getSiteId()),
+                crawlUrl, originalUrlId, originalUrl, currentUrl, new Gson().toJson(dataList), null, level, null,
+                currentTag, crawlDataLogId, crawlTask.getAutoLogin(), crawlTask.getCoins(), crawlTask.getCredits());
         crawlTask.setCookies(crawlSession.getCookies());
         saveCrawlTask(crawlTask);
         AppLog.info("Dispatch crawl task " + currentTag + ": " + currentUrl + " (" + dataList.size() + " rows)");

@@ -40,7 +40,7 @@ class CrawlTest {
         server = TestContext.serve(requests,
                 "/p1", "<html><title>One</title><a rel=\"next\" href=\"/p2\">next</a></html>",
                 "/p2", "<html><title>Two</title></html>",
-                "/deploy", "OK", "/alert", "OK", "/page", "<html><title>Page</title></html>");
+                "/deploy", "OK", "/returned", "OK", "/alert", "OK", "/page", "<html><title>Page</title></html>");
         // the URL check config (crawl-config.json) sends its alerts through deploy rule 1
         Crawler_DeployTable alert = new Crawler_DeployTable();
         alert.setSiteId(0L);
@@ -80,16 +80,21 @@ class CrawlTest {
         return result;
     }
 
-    @Test
-    void crawlTaskFetchesPagesFollowsTheNextPageSavesAndDeploys() throws Exception {
-        Crawler_SiteTable site = TestContext.site(context, "path", true, TestContext.url(server, "/p1"));
+    private static Crawler_DeployTable deployRule(Crawler_SiteTable site, String path) {
         Crawler_DeployTable rule = new Crawler_DeployTable();
         rule.setSiteId(site.getId());
         rule.setDeployType("1");
         rule.setStatus(Status.ACTIVE.name());
-        rule.setUrl(TestContext.url(server, "/deploy"));
+        rule.setUrl(TestContext.url(server, path));
         rule.setParamExpr("title=${title}");
         context.getDao().saveEntity(rule);
+        return rule;
+    }
+
+    @Test
+    void crawlTaskFetchesPagesFollowsTheNextPageSavesAndDeploys() throws Exception {
+        Crawler_SiteTable site = TestContext.site(context, "path", true, TestContext.url(server, "/p1"));
+        Crawler_DeployTable rule = deployRule(site, "/deploy");
         ScheduleBean schedule = new ScheduleBean();
         schedule.setId(5L);
         schedule.addParameter("siteId", site.getId());
@@ -243,15 +248,27 @@ class CrawlTest {
     void returnedCrawlDataIsDispatchedAsACrawlTask() throws Exception {
         Crawler_SiteTable site = TestContext.site(context, "returned", true, TestContext.url(server, "/page"));
         Crawler_CrawlUrlTable url = firstUrl(site);
-        List<List<CrawlDataItem>> data = new Gson().fromJson("[[{\"name\":\"title\",\"value\":\"t\"}]]",
-                new TypeToken<List<List<CrawlDataItem>>>() {
+        deployRule(site, "/returned");
+        List<List<CrawlDataItem>> data = new Gson().fromJson("[[{\"name\":\"title\",\"value\":\"R1\"}],"
+                + "[{\"name\":\"title\",\"value\":\"R2\"}]]", new TypeToken<List<List<CrawlDataItem>>>() {
                 }.getType());
         CrawlDataHandler handler = new CrawlDataHandler(context);
         long fetched = count("GET /page ");
+        String rows = "select from " + Crawler_CrawlDataTable.class.getName() + " where siteId==" + site.getId();
 
-        handler.sendCrawlData(data, url.getUrl(), url.getUrl(), "form1", "http://reader/", "seq", url.getId(),
-                null, 0, 1, 1, 0);
-        assertTrue(TestContext.await(() -> count("GET /page ") == fetched + 1));
+        for (int sent = 1; sent <= 2; sent++) {
+            handler.sendCrawlData(data, url.getUrl(), url.getUrl(), "form1", "http://reader/", "seq", url.getId(),
+                    null, 0, 1, 2, 0);
+            long pages = fetched + sent;
+            assertTrue(TestContext.await(() -> count("GET /page ") == pages));
+            for (String title : new String[] {"R1", "R2"}) {
+                List<Crawler_CrawlDataTable> saved = context.getDao().queryList(rows);
+                assertEquals(1, saved.stream().filter(r -> r.getData().getValue().contains("\"" + title + "\""))
+                        .count(), title);
+                assertEquals(1, requests.stream().filter(r -> r.startsWith("GET /returned?")
+                        && r.contains("title=" + title)).count(), title);
+            }
+        }
         assertTrue(log.stream().anyMatch(m -> m.startsWith("Dispatch crawl task seq: " + url.getUrl())));
 
         handler.sendCrawlData(new ArrayList<List<CrawlDataItem>>(), url.getUrl(), url.getUrl(), "form1", "r", "s",
