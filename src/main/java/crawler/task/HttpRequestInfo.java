@@ -2,31 +2,34 @@ package crawler.task;
 
 /**
  * 抓取请求配置的输入.
+ * <p>
+ * 各 getter 沿用调用方的名称：getSiteId 是配置 id（保存时据此更新），getReferer 是 User-Agent，
+ * getUrl 是编码（如 UTF-8），getStatus 是超时（秒）.
  */
 public class HttpRequestInfo {
-    private final Long siteId;
+    private final Long id;
     private final String name;
-    private final String referer;
+    private final String userAgent;
     private final String method;
-    private final String url;
-    private final Integer status;
+    private final String encoding;
+    private final Integer timeout;
     private final String headers;
     private final String payload;
 
-    public HttpRequestInfo(Long siteId, String name, String referer, String method, String url, Integer status,
+    public HttpRequestInfo(Long id, String name, String userAgent, String method, String encoding, Integer timeout,
             String headers, String payload) {
-        this.siteId = siteId;
+        this.id = id;
         this.name = name;
-        this.referer = referer;
+        this.userAgent = userAgent;
         this.method = method;
-        this.url = url;
-        this.status = status;
+        this.encoding = encoding;
+        this.timeout = timeout;
         this.headers = headers;
         this.payload = payload;
     }
 
     public Long getSiteId() {
-        return siteId;
+        return id;
     }
 
     public String getName() {
@@ -34,7 +37,7 @@ public class HttpRequestInfo {
     }
 
     public String getReferer() {
-        return referer;
+        return userAgent;
     }
 
     public String getMethod() {
@@ -42,11 +45,11 @@ public class HttpRequestInfo {
     }
 
     public String getUrl() {
-        return url;
+        return encoding;
     }
 
     public Integer getStatus() {
-        return status;
+        return timeout;
     }
 
     public String getHeaders() {

@@ -102,13 +102,12 @@ class DeployTest {
     }
 
     private static Long httpRequest(String method, boolean depend) {
-        Crawler_HttpRequestTable request = new Crawler_HttpRequestTable(null, "req-" + method, "agent", method,
-                "UTF-8", 5, new Date(), new Date(), "uuid");
-        request.setRequestHeaders(new Text("X-Test: yes"));
-        request.setPayload("attached text");
+        Long id = context.getHttpRequestService().addHttpRequest(new HttpRequestInfo(null, "req-" + method, "agent",
+                method, "UTF-8", 30, "X-Test: yes", "attached text"));
+        Crawler_HttpRequestTable request = context.getDao().getById(Crawler_HttpRequestTable.class, id);
         request.setIsDepend(depend);
-        context.getDao().saveEntity(request);
-        return request.getId();
+        context.getDao().updateEntity(request);
+        return id;
     }
 
     private static DeployResult execute(Crawler_DeployTable rule, Long crawlUrlId, List<DataBean> data) {
@@ -183,7 +182,7 @@ class DeployTest {
         });
         DeployResult result = execute(rule, null, data("title", "Hello"));
         assertTrue(result.isSuccess());
-        assertEquals("http://target/plugin|UTF-8|5000|agent|Hello|http://site/page", result.getMessage());
+        assertEquals("http://target/plugin|UTF-8|30000|agent|Hello|http://site/page", result.getMessage());
     }
 
     @Test

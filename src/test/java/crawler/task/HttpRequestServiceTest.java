@@ -30,11 +30,12 @@ class HttpRequestServiceTest {
 
     @Test
     void addListPageCountAndClear() {
-        Long first = service.addHttpRequest(new HttpRequestInfo(null, " first ", " referer ", "POST", " UTF-8 ", 30,
+        Long first = service.addHttpRequest(new HttpRequestInfo(null, " first ", " agent ", "POST", " UTF-8 ", 30,
                 " X-A: 1 ", " body "));
         Long second = service.addHttpRequest(new HttpRequestInfo(null, "second", null, "GET", null, null, "  ", null));
         Crawler_HttpRequestTable stored = context.getDao().getById(Crawler_HttpRequestTable.class, first);
         assertEquals("first", stored.getName());
+        assertEquals("agent|UTF-8|30", stored.getUserAgent() + "|" + stored.getEncoding() + "|" + stored.getTimeout());
         assertEquals("X-A: 1", stored.getRequestHeaders().getValue());
         assertEquals("body", stored.getPayload());
         assertEquals(36, stored.getUuid().length());
