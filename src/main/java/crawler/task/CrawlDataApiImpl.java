@@ -77,6 +77,10 @@ public class CrawlDataApiImpl implements CrawlDataApi {
             Integer level, boolean autoRetry, Long crawlDataLogId, boolean forceAsync, int exceptionTimes,
             int spiderDepth) {
         Crawler_CrawlUrlTable crawlUrl = context.getCrawlUrlDao().getById(originalUrlId);
+        if (crawlUrl == null) {
+            AppLog.error(Messages.getMessage("site.not.found"));
+            return;
+        }
         context.getCrawlDataService().saveSiteCrawlConfig(context.getSiteService().findSite(crawlUrl.getSiteId()),
                 crawlUrl, originalUrlId, originalUrl, currentUrl, new Gson().toJson(dataList), null, level, null,
                 currentTag, crawlDataLogId, crawlTask.getAutoLogin(), crawlTask.getCoins(), crawlTask.getCredits());

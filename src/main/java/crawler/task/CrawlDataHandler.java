@@ -33,7 +33,7 @@ public final class CrawlDataHandler extends   CrawlHandlerBase {
         String readInfoDigest = params.get("readInfoDigest");
         String readInfoUrl = params.get("readInfoUrl");
         String logSeq = params.get("logSeq");
-        Long originalUrlId = Long.valueOf(params.get("originalUrlId"));
+        Long originalUrlId = params.get("originalUrlId") == null ? null : Long.valueOf(params.get("originalUrlId"));
         int exceptionTimes = Integer.parseInt(params.get("exceptionTimes"));
         int spiderDepth = Integer.parseInt(params.get("spiderDepth"));
         String logId = params.get("crawlDataLogId");

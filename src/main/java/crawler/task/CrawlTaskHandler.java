@@ -62,6 +62,8 @@ public final class CrawlTaskHandler implements CrawlHandler {
         Thread.sleep(delayTime);
       } catch (InterruptedException exception) {
         AppLog.error("Thread sleep exception.", exception);
+        Thread.currentThread().interrupt();
+        return result;
       }
     }
     // 创建爬虫

@@ -44,6 +44,10 @@ public class CrawlUrlDao {
     }
 
     public void saveCrawlUrl(Crawler_CrawlUrlTable crawlUrl) {
-        context.getDao().updateEntity(crawlUrl);
+        if (crawlUrl.getId() == null) {
+            context.getDao().saveEntity(crawlUrl);
+        } else {
+            context.getDao().updateEntity(crawlUrl);
+        }
     }
 }

@@ -212,6 +212,11 @@ class CrawlTest {
         unknown.put("siteId", "999");
         assertEquals("success", callback.handleCrawlResult(unknown, null));
         assertTrue(log.contains(Messages.getMessage("site.not.found")));
+
+        Crawler_CrawlUrlTable fresh = new Crawler_CrawlUrlTable();
+        fresh.setUrl("http://site/new");
+        context.getCrawlUrlDao().saveCrawlUrl(fresh);
+        assertEquals("http://site/new", context.getCrawlUrlDao().getById(fresh.getId()).getUrl());
     }
 
     @Test
@@ -276,5 +281,10 @@ class CrawlTest {
         handler.sendCrawlData(data, url.getUrl(), url.getUrl(), "unknown", "r", "s", url.getId(), null, 0, 1, 1, 0);
         assertTrue(TestContext.await(() -> log.contains(Messages.getMessage("crawlDataReturn.noData.return"))
                 && log.contains(Messages.getMessage("crawlDataApi.crawl.form.error"))));
+        String noSite = Messages.getMessage("site.not.found");
+        long noSites = log.stream().filter(noSite::equals).count();
+        handler.sendCrawlData(data, null, url.getUrl(), "form1", "r", "s", null, null, 0, 1, 1, 0);
+        assertTrue(TestContext.await(() -> log.stream().filter(noSite::equals).count() > noSites),
+                "a return without its original url id reaches the dispatch");
     }
 }
