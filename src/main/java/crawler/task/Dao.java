@@ -73,19 +73,19 @@ public class Dao implements DeployQuery {
         }
     }
 
-    public List queryList(String sql) {
-        return queryRange(sql, 0, -1);
+    public List queryList(String sql, Object... params) {
+        return queryRange(sql, 0, -1, params);
     }
 
-    /** 分页查询，page 从 0 开始；pageSize 小于 1 时返回全部. */
-    public List queryRange(String sql, int page, int pageSize) {
+    /** 分页查询，page 从 0 开始；pageSize 小于 1 时返回全部；params 依次对应查询中的 :参数. */
+    public List queryRange(String sql, int page, int pageSize, Object... params) {
         PersistenceManager pm = getPersistenceManager();
         try {
             Query query = pm.newQuery(sql);
             if (pageSize > 0) {
                 query.setRange((long) page * pageSize, (long) (page + 1) * pageSize);
             }
-            List<?> list = (List<?>) query.execute();
+            List<?> list = (List<?>) query.executeWithArray(params);
             pm.makeTransientAll(list, true);
             return list;
         } finally {

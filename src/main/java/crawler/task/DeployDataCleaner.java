@@ -50,6 +50,8 @@ public final class DeployDataCleaner extends BaseDataTask implements DataCleaner
       tx.commit();
     } catch (Exception e) {
       ErrorLogger.logError(e);
+      objectList = null;
+      count = 0;
     } finally {
       if (tx.isActive()) {
         tx.rollback();

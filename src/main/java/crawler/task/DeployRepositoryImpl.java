@@ -71,8 +71,7 @@ public class DeployRepositoryImpl implements DeployRepository {
 
     @Override
     public boolean updateDeploy(Crawler_DeployTable deploy) {
-        context.getDao().updateEntity(deploy);
-        return true;
+        return context.getDao().updateById(Crawler_DeployTable.class, deploy.getId(), deploy) != null;
     }
 
     @Override
@@ -124,7 +123,7 @@ public class DeployRepositoryImpl implements DeployRepository {
     public Map<String, String> getDeployParams(Long receiveSiteId, String sendSiteUrl) {
         Map<String, String> params = new HashMap<String, String>();
         List<Crawler_DeployTable> list = context.getDao().queryList(SELECT + " where receiveSiteId=="
-                + receiveSiteId + " && url=='" + sendSiteUrl + "'");
+                + receiveSiteId + " && url == :url", sendSiteUrl);
         if (!list.isEmpty()) {
             for (Map.Entry<String, String[]> param : ParamParser.parse(list.get(0).getParamExpr()).entrySet()) {
                 params.put(param.getKey(), param.getValue()[0]);

@@ -24,7 +24,7 @@ public class HttpRequestDao {
     }
 
     public boolean existsByName(String name) {
-        return !context.getDao().queryList(SELECT + " where name=='" + name + "'").isEmpty();
+        return !context.getDao().queryList(SELECT + " where name == :name", name).isEmpty();
     }
 
     public HttpRequestRecord getById(Long httpRequestId) {

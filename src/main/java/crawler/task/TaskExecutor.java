@@ -182,7 +182,7 @@ public final class TaskExecutor {
 				}
 			}
 			if (!_ops.isEmpty()) {
-				params.put(key, _ops.toArray(ops));
+				params.put(key, _ops.toArray(new String[0]));
 			} else {
 				params.put(key, null);
 			}

@@ -140,14 +140,19 @@ class DeployTest {
         Long get = httpRequest("GET", false);
         Crawler_DeployTable getRule = rule(1L, "1", r -> {
             r.setUrl(TestContext.url(server, "/ok"));
-            r.setParamExpr("title=${title}&empty=${missing}");
+            r.setParamExpr("title=${title}&title=${missing}&title=x&empty=${missing}");
             r.setHttpRequestId(get);
+            r.setReceiveSiteId(5L);
         });
         assertTrue(execute(getRule, null, data("title", "Hello")).isSuccess());
         String query = requests.get(1);
         assertTrue(query.startsWith("GET /ok?"), query);
-        assertTrue(query.contains("title=Hello") && query.contains("_OrderIndex=3") && query.contains("OriginId=9"));
-        assertFalse(query.contains("empty="));
+        assertTrue(query.contains("title=Hello&title=x") && query.contains("_OrderIndex=3") && query.contains("OriginId=9"));
+        assertFalse(query.contains("empty=") || query.matches("(?s).*[?&]title[& ].*"), query);
+
+        getRule.setUrl("http://site/it's");
+        context.getDao().updateEntity(getRule);
+        assertEquals("${title}", context.getDeployRepo().getDeployParams(5L, "http://site/it's").get("title"));
     }
 
     @Test

@@ -42,6 +42,7 @@ class HttpRequestServiceTest {
         assertNull(context.getDao().getById(Crawler_HttpRequestTable.class, second).getRequestHeaders());
         assertTrue(service.hasHttpRequestByName("second"));
         assertFalse(service.hasHttpRequestByName("third"));
+        assertFalse(service.hasHttpRequestByName("third' || name != 'x"));
 
         JsonArray all = JsonParser.parseString(service.listHttpRequestsJson()).getAsJsonArray();
         assertEquals(2, all.size());
