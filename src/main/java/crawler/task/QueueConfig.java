@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * 队列设置：各队列的 {@link TaskInfo}（以队列名称为键），队列上限及空闲停止时间.
  * <p>
  * 队列的 TaskInfo：interval 是线程池的最大线程数，retryTimes 是线程池中等待的任务上限，
- * fetchTimes 是每次拉取的任务数，orderIndex 是两次拉取的间隔（秒）.
+ * fetchTimes 是每次拉取的任务数；两次拉取间隔 1 秒.
  */
 public class QueueConfig {
     private final AppContext context;
@@ -37,7 +37,6 @@ public class QueueConfig {
             info.setInterval(2);
             info.setRetryTimes(10);
             info.setFetchTimes(5);
-            info.setOrderIndex(1);
             return info;
         });
     }

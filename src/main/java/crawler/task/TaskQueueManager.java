@@ -1,14 +1,14 @@
 package crawler.task;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 队列管理
  */
 public class TaskQueueManager {
-    private Map<String, TaskQueue> queues = new HashMap<String, TaskQueue>();
+    private Map<String, TaskQueue> queues = new ConcurrentHashMap<String, TaskQueue>();
 
     private int queueLimit = 100;
     private boolean persistent = false;
@@ -75,7 +75,7 @@ public class TaskQueueManager {
             return;
         }
 
-        synchronized (taskInfo.getSortKey()) {
+        synchronized (taskInfo.getSortKey().intern()) {
             TaskQueue taskQueue = queues.get(type);
             taskInfo.setSuccess(true);
             TaskQueueManager2.getInstance().stopQueue(type);
@@ -103,7 +103,7 @@ public class TaskQueueManager {
         TaskItem result = null;
         String type = info.getSortKey();
 
-        synchronized (type) {
+        synchronized (type.intern()) {
             TaskQueue queue = queues.get(type);
             if (queue != null) {
                 result = queue.pollItem();
@@ -136,7 +136,7 @@ public class TaskQueueManager {
 
         TaskQueue queue = getOrCreateQueue(info);
 
-        synchronized (type) {
+        synchronized (type.intern()) {
             if (shutdown || info.isSuccess() || persistent || queue.size() > queueLimit) {
                 store.persistTask(info.getSortKey(), info.getUrl(), task);
                 queue.setBusy(true);
@@ -160,7 +160,7 @@ public class TaskQueueManager {
         TaskQueue queue = getOrCreateQueue(info);
 
         boolean isRunning = false;
-        synchronized (type) {
+        synchronized (type.intern()) {
             if (shutdown || info.isSuccess() || persistent || queue.size() > queueLimit) {
                 store.persistTasks(info.getSortKey(), info.getUrl(), tasks);
                 queue.setBusy(true);

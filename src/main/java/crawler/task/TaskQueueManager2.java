@@ -1,7 +1,7 @@
 package crawler.task;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class TaskQueueManager2 {
     // 任务队列运行状态缓存
-    private static volatile Map<String, ScheduledFuture<?>> futures = new HashMap<>();
+    private static volatile Map<String, ScheduledFuture<?>> futures = new ConcurrentHashMap<>();
     private static volatile ScheduledExecutorService executor = Executors.newScheduledThreadPool(2);
     private static volatile TaskQueueManager2 instance;
 
@@ -38,8 +38,8 @@ public final class TaskQueueManager2 {
      * @return
      */
     public int queryRunState(TaskInfo taskConfig) {
-        if (futures.containsKey(taskConfig.getSortKey())) {
-            ScheduledFuture<?> future = futures.get(taskConfig.getSortKey());
+        ScheduledFuture<?> future = futures.get(taskConfig.getSortKey());
+        if (future != null) {
             if (!future.isDone() && !future.isCancelled()) {
                 return 1;
             }
@@ -55,14 +55,15 @@ public final class TaskQueueManager2 {
      */
     public boolean startQueue(TaskInfo taskConfig, QueueConfig store) {
         // 先判断再加锁
-        if (!futures.containsKey(taskConfig.getSortKey()) || futures.get(taskConfig.getSortKey()).isDone() || futures.get(taskConfig.getSortKey()).isCancelled()) {
+        ScheduledFuture<?> running = futures.get(taskConfig.getSortKey());
+        if (running == null || running.isDone() || running.isCancelled()) {
             synchronized (this) {
                 // 加锁后再次判断
                 if (futures.containsKey(taskConfig.getSortKey()) && !futures.get(taskConfig.getSortKey()).isDone() && !futures.get(taskConfig.getSortKey()).isCancelled()) {
                     return false;
                 }
                 // 延迟1秒后按固定间隔执行
-                ScheduledFuture<?> future = executor.scheduleWithFixedDelay(new TaskRunner2(taskConfig, store), 1000L, taskConfig.getOrderIndex() * 1000, TimeUnit.MILLISECONDS);
+                ScheduledFuture<?> future = executor.scheduleWithFixedDelay(new TaskRunner2(taskConfig, store), 1000L, 1000L, TimeUnit.MILLISECONDS);
                 futures.put(taskConfig.getSortKey(), future);
                 AppLog.info("Task queue '" + taskConfig.getSortKey() + "' started.");
             }

@@ -1,14 +1,14 @@
 package crawler.task;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 public class ThreadPoolManager {
-	private static Map<String, ExecutorService> pools = new HashMap<String, ExecutorService>();
+	private static Map<String, ExecutorService> pools = new ConcurrentHashMap<String, ExecutorService>();
 
 	private ThreadPoolManager() {
 

@@ -71,7 +71,7 @@ class TaskQueueTest {
     }
 
     @Test
-    void overflowGoesToTheStoreAndLoadsBackWhenTheQueueIsEmpty() {
+    void overflowGoesToTheStoreAndLoadsBackWhenTheQueueIsEmpty() throws Exception {
         TaskInfo info = heldQueue("overflow");
         for (int i = 0; i < 5; i++) {
             manager.enqueueTask(info, item("u" + i));
@@ -80,6 +80,15 @@ class TaskQueueTest {
         assertTrue(context.getTaskStore().isPersistentKey("overflow"));
         assertEquals(List.of("u0", "u1", "u2", "u3", "u4"), drain(info));
         assertFalse(context.getTaskStore().isPersistentKey("overflow"));
+
+        TaskInfo copy = heldQueue(new String("overflow-copy"));
+        Thread poller = new Thread(() -> manager.pollTask(copy));
+        synchronized ("overflow-copy") {
+            poller.start();
+            poller.join(300);
+            assertTrue(poller.isAlive(), "an equal key takes the same queue lock");
+        }
+        poller.join();
     }
 
     @Test
@@ -137,6 +146,7 @@ class TaskQueueTest {
         TaskInfo invalid = context.getQueueConfig().getTaskInfo("idle-invalid");
         invalid.setOriginId(urls.get(1).getId());
         invalid.setInvalid(true);
+        invalid.setOrderIndex(0);
         TaskQueueManager2 runner = TaskQueueManager2.getInstance();
         assertTrue(runner.startQueue(valid, context.getQueueConfig()));
         assertTrue(runner.startQueue(invalid, context.getQueueConfig()));
