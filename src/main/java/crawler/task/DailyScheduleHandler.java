@@ -30,6 +30,7 @@ public class DailyScheduleHandler extends BaseScheduleHandler implements Schedul
       return false;
     }
     Calendar cal = Calendar.getInstance();
+    cal.setTime(ct);
     cal.set(Calendar.HOUR_OF_DAY, hour);
     cal.set(Calendar.MINUTE, minute);
     cal.add(Calendar.MINUTE, schedule.getInterval());
@@ -37,10 +38,11 @@ public class DailyScheduleHandler extends BaseScheduleHandler implements Schedul
     cal.set(Calendar.MILLISECOND, 0);
     long nowTime = ct.getTime();
     long lt = schedule.getLastTime().getTime();
+    lt += ts.getOffset(lt) - TimeZone.getDefault().getOffset(lt);
     long st = cal.getTimeInMillis();
     if (lt < st && st <= nowTime) {
       // 更新上次及下次运行时间
-      GregorianCalendar cal2 = new GregorianCalendar();
+      GregorianCalendar cal2 = new GregorianCalendar(ts);
       cal2.set(Calendar.MILLISECOND, 0);
       schedule.setLastTime(cal2.getTime());
       cal2.add(Calendar.DATE, 1);

@@ -175,7 +175,7 @@ public final class ScheduleService {
                 date = sdf.parse(schedule.getScheduleTime());
                 schedule.setNextTime(date.getTime());
             } catch (ParseException e) {
-                e.printStackTrace();
+                throw new BusinessException(e.getMessage());
             }
         }
 
@@ -193,7 +193,7 @@ public final class ScheduleService {
                 date = sdf.parse(schedule.getScheduleTime());
                 schedule.setNextTime(date.getTime());
             } catch (ParseException e) {
-                e.printStackTrace();
+                throw new BusinessException(e.getMessage());
             }
         }
 

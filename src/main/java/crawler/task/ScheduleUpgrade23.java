@@ -52,7 +52,7 @@ public class ScheduleUpgrade23 implements UpgradeStep {
         } finally {
             pm.close();
         }
-        return "Successfully updated to 2.3 version.";
+        return "Failed to update to 2.3 version.";
     }
 
 }

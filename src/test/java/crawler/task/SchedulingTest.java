@@ -12,11 +12,14 @@ import com.evsaro.crawler.model.Crawler_SiteTable;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
 import org.junit.jupiter.api.AfterAll;
@@ -196,6 +199,19 @@ class SchedulingTest {
         String tomorrow = today.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.ENGLISH).toLowerCase();
         assertTrue(due(bean("every " + day + " 00:00", midnight - MINUTE), noon));
         assertFalse(due(bean("every " + tomorrow + " 00:00", midnight - MINUTE), noon));
+
+        // a zone 10 hours ahead, where it is noon: it ran there at 09:01 today, and runs next at 09:00 tomorrow
+        TimeZone ahead = new SimpleTimeZone(TimeZone.getDefault().getOffset(midnight) + 600 * (int) MINUTE, "ahead");
+        assertFalse(new ScheduleChecker().isDue(bean("every Day 09:00", midnight - 59 * MINUTE), ahead, noon));
+        ScheduleBean zoned = bean("every Day 09:00", midnight - 2 * 1440 * MINUTE);
+        assertTrue(new ScheduleChecker().isDue(zoned, ahead, noon));
+        Calendar next = Calendar.getInstance(ahead);
+        next.add(Calendar.DATE, 1);
+        next.set(Calendar.HOUR_OF_DAY, 9);
+        next.set(Calendar.MINUTE, 0);
+        next.set(Calendar.SECOND, 0);
+        next.set(Calendar.MILLISECOND, 0);
+        assertEquals(next.getTimeInMillis(), zoned.getNextTime().longValue());
     }
 
     @Test
@@ -208,7 +224,7 @@ class SchedulingTest {
     }
 
     @Test
-    void upgradeSetsEveryNextTimeBeyondTheFirstPage() {
+    void upgradeSetsEveryNextTimeBeyondTheFirstPage() throws Exception {
         for (int i = 0; i < 60; i++) {
             Crawler_ScheduleTable table = new Crawler_ScheduleTable(null, "UPGRADE", "every 1 minutes", null,
                     null, "run", new Date(), new Date(), 1);
@@ -222,5 +238,17 @@ class SchedulingTest {
         for (Crawler_ScheduleTable table : all) {
             assertEquals(-1L, table.getNextTime().longValue());
         }
+
+        // a schedule that the database refuses to save: the upgrade is rolled back and says so
+        AppContext refusing = TestContext.create("upgrade-refused");
+        Crawler_ScheduleTable kept = new Crawler_ScheduleTable(null, "UPGRADE", "every 1 minutes", null, null, "run",
+                new Date(), new Date(), 1);
+        refusing.getDao().saveEntity(kept);
+        refusing.getScheduleService().updateTimes(kept.getId(), null, 123L);
+        try (Connection db = DriverManager.getConnection("jdbc:h2:mem:upgrade-refused", "sa", "")) {
+            db.createStatement().execute("ALTER TABLE CRAWLER_SCHEDULETABLE ADD CHECK (NEXTTIME >= 0)");
+        }
+        assertEquals("Failed to update to 2.3 version.", new ScheduleUpgrade23().upgrade(refusing));
+        assertEquals(123L, refusing.getDao().getById(Crawler_ScheduleTable.class, kept.getId()).getNextTime());
     }
 }
