@@ -27,8 +27,11 @@ public class BaseScheduleHandler {
      * 上次运行时间先换算成同样的表示.
      */
     protected boolean isElapsed(TimeZone timeZone, Date lastTime, Date currentTime, int intervalSeconds) {
-        long last = lastTime.getTime();
-        last += timeZone.getOffset(last) - TimeZone.getDefault().getOffset(last);
-        return currentTime.getTime() - last >= intervalSeconds * 1000L;
+        return currentTime.getTime() - inZone(timeZone, lastTime.getTime()) >= intervalSeconds * 1000L;
+    }
+
+    /** 时刻 time 在 timeZone 中的时间，按本地时区表示（与传入的当前时间相同的表示）. */
+    protected long inZone(TimeZone timeZone, long time) {
+        return time + timeZone.getOffset(time) - TimeZone.getDefault().getOffset(time);
     }
 }

@@ -37,8 +37,7 @@ public class DailyScheduleHandler extends BaseScheduleHandler implements Schedul
     cal.set(Calendar.SECOND, 0);
     cal.set(Calendar.MILLISECOND, 0);
     long nowTime = ct.getTime();
-    long lt = schedule.getLastTime().getTime();
-    lt += ts.getOffset(lt) - TimeZone.getDefault().getOffset(lt);
+    long lt = inZone(ts, schedule.getLastTime().getTime());
     long st = cal.getTimeInMillis();
     if (lt < st && st <= nowTime) {
       // 更新上次及下次运行时间
