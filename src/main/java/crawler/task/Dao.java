@@ -164,8 +164,9 @@ public class Dao implements DeployQuery {
         }
     }
 
-    public void updateEntity(Object entity) {
-        updateById(entity.getClass(), (Long) ((IBaseEntity) entity).primaryKey(), entity);
+    /** 按主键写回 entity，返回更新后的实体；不存在时返回 null. */
+    public Object updateEntity(Object entity) {
+        return updateById(entity.getClass(), (Long) ((IBaseEntity) entity).primaryKey(), entity);
     }
 
     /** 实体已受某个 PersistenceManager 管理时在其中保存，否则作为新实体保存. */

@@ -71,7 +71,7 @@ public class DeployRepositoryImpl implements DeployRepository {
 
     @Override
     public boolean updateDeploy(Crawler_DeployTable deploy) {
-        return context.getDao().updateById(Crawler_DeployTable.class, deploy.getId(), deploy) != null;
+        return context.getDao().updateEntity(deploy) != null;
     }
 
     @Override
