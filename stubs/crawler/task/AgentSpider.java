@@ -23,21 +23,21 @@ public class AgentSpider implements Spider {
     private static final Pattern NEXT = Pattern.compile("<a[^>]*rel=\"next\"[^>]*href=\"([^\"]*)\"", Pattern.CASE_INSENSITIVE);
 
     private final AppContext context;
-    private final String deviceId;
+    private final String spiderId;
 
-    public AgentSpider(AppContext context, String deviceId) {
+    public AgentSpider(AppContext context, String spiderId) {
         this.context = context;
-        this.deviceId = deviceId;
+        this.spiderId = spiderId;
     }
 
     @Override
     public String getDescription() {
-        return "agent-" + (deviceId == null ? "default" : deviceId);
+        return "agent-" + (spiderId == null ? "default" : spiderId);
     }
 
     @Override
     public void crawl(AccountSession session) throws Exception {
-        String url = session.getAvatarUrl();
+        String url = session.getUrl();
         HttpRequest request = new HttpRequest(Config.getHttpOptions());
         request.setUrl(url);
         request.setTimeout(context.getDefaultTimeout());
@@ -53,28 +53,28 @@ public class AgentSpider implements Spider {
         Matcher next = NEXT.matcher(page);
 
         Map<String, String> result = new HashMap<String, String>();
-        result.put("siteId", String.valueOf(session.getLastLoginTime()));
+        result.put("siteId", String.valueOf(session.getSiteId()));
         result.put("rulesVerId", "0");
         result.put("crawlData", new Gson().toJson(Collections.singletonList(Arrays.asList(
                 item("title", title.find() ? title.group(1).trim() : ""), item("url", url),
                 item("content", page.replaceAll("(?s)<[^>]*>", " ").replaceAll("\\s+", " ").trim())))));
         result.put("crawlUrl", url);
         result.put("nextLink", next.find() ? URI.create(url).resolve(next.group(1)).toString() : "");
-        result.put("originalUrl", session.getNickname());
-        result.put("originalUrlId", String.valueOf(session.getUserId()));
+        result.put("originalUrl", session.getOriginalUrl());
+        result.put("originalUrlId", String.valueOf(session.getOriginalUrlId()));
         result.put("countRows", "1");
-        result.put("fetchTimes", String.valueOf(session.getCredits()));
-        result.put("exceptionTimes", String.valueOf(session.getGender()));
+        result.put("fetchTimes", String.valueOf(session.getFetchTimes()));
+        result.put("exceptionTimes", String.valueOf(session.getExceptionTimes()));
         result.put("status", String.valueOf(CrawlStatus.CONTINUE));
-        if (session.getExpireTime() != null) {
-            result.put("crawlDataLogId", String.valueOf(session.getExpireTime()));
+        if (session.getCrawlDataLogId() != null) {
+            result.put("crawlDataLogId", String.valueOf(session.getCrawlDataLogId()));
         }
-        result.put("pageTimes", String.valueOf(session.getLevel()));
-        result.put("isFirstReturn", String.valueOf(session.getAutoLogin()));
+        result.put("pageTimes", String.valueOf(session.getPageTimes()));
+        result.put("isFirstReturn", String.valueOf(session.isFirstReturn()));
         result.put("isShareUrl", String.valueOf(session.isShareUrl()));
         result.put("log", getDescription() + " fetched " + url);
         result.put("logEnd", "end");
-        new CrawlCallbackHandler(context).handleCrawlResult(result, session.getSessionKey());
+        new CrawlCallbackHandler(context).handleCrawlResult(result, session.getTaskId());
     }
 
     private static DataBean item(String name, String value) {

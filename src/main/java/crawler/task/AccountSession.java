@@ -7,11 +7,11 @@ import java.util.List;
 /**
  * 抓取任务：一个地址的一次抓取.
  * <p>
- * 各属性沿用会话的名称：lastLoginTime 是站点 id，loginCount 为 0 表示首次运行，name 是回调地址，
- * avatarUrl 是要抓取的地址，email 是表标识或站点缓存摘要，score 是延时（分钟），deviceId 是爬虫标识，
- * userId/nickname 是原始地址 id 及原始地址，sessionKey 是任务 id，level 是页数（层级），
+ * 任务存储（{@link TaskStore}）按字段名保存任务，故字段沿用已保存的名称：lastLoginTime 是站点 id，
+ * loginCount 是运行次数，name 是回调地址，avatarUrl 是要抓取的地址，email 是表标识或站点缓存摘要，score 是延时，
+ * deviceId 是爬虫标识，userId/nickname 是原始地址 id 及原始地址，sessionKey 是任务 id，level 是页数，
  * expireTime 是抓取数据日志 id，gender 是异常次数，vipLevel 是抓取深度，region 是读取地址，
- * autoLogin 表示首次返回，verified 表示地址已变化，coins/credits 是行数与抓取次数.
+ * autoLogin 表示首次返回，verified 表示地址已变化，coins/credits 是行数与抓取次数。访问方法按用途命名.
  */
 public class AccountSession {
     private Long lastLoginTime;
@@ -42,8 +42,8 @@ public class AccountSession {
 
     public AccountSession(String readInfoUrl, String readInfoDigest, Long originalUrlId, String originalUrl,
             String url, String taskId, Integer pageTimes, boolean urlChanged, Long crawlDataLogId, int retryCount,
-            int loginCount, int exceptionTimes, int spiderDepth, List<String> friendGroups,
-            List<List<CrawlDataItem>> dataList, boolean isFirstReturn, String deviceId, int unused,
+            int runCount, int exceptionTimes, int spiderDepth, List<String> friendGroups,
+            List<List<CrawlDataItem>> dataList, boolean isFirstReturn, String spiderId, int unused,
             boolean isShareUrl, int delay, int countRows, int fetchTimes) {
         this.region = readInfoUrl;
         this.email = readInfoDigest;
@@ -55,49 +55,49 @@ public class AccountSession {
         this.verified = urlChanged;
         this.expireTime = crawlDataLogId;
         this.retryCount = retryCount;
-        this.loginCount = loginCount;
+        this.loginCount = runCount;
         this.gender = exceptionTimes;
         this.vipLevel = spiderDepth;
         this.friendGroups = friendGroups;
         this.dataList = dataList;
         this.autoLogin = isFirstReturn;
-        this.deviceId = deviceId;
+        this.deviceId = spiderId;
         this.shareUrl = isShareUrl;
         this.score = delay;
         this.coins = countRows;
         this.credits = fetchTimes;
     }
 
-    public Long getLastLoginTime() {
+    public Long getSiteId() {
         return lastLoginTime;
     }
 
-    public void setLastLoginTime(Long siteId) {
+    public void setSiteId(Long siteId) {
         this.lastLoginTime = siteId;
     }
 
-    public int getLoginCount() {
+    public int getRunCount() {
         return loginCount;
     }
 
-    public String getName() {
+    public String getTaskUrl() {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setTaskUrl(String taskUrl) {
+        this.name = taskUrl;
     }
 
-    public String getAvatarUrl() {
+    public String getUrl() {
         return avatarUrl;
     }
 
-    public String getEmail() {
+    public String getDigest() {
         return email;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setDigest(String digest) {
+        this.email = digest;
     }
 
     public String getCookies() {
@@ -108,11 +108,11 @@ public class AccountSession {
         this.cookies = cookies;
     }
 
-    public int getScore() {
+    public int getDelay() {
         return score;
     }
 
-    public String getDeviceId() {
+    public String getSpiderId() {
         return deviceId;
     }
 
@@ -120,31 +120,31 @@ public class AccountSession {
         return spiderType;
     }
 
-    public Long getUserId() {
+    public Long getOriginalUrlId() {
         return userId;
     }
 
-    public String getNickname() {
+    public String getOriginalUrl() {
         return nickname;
     }
 
-    public String getSessionKey() {
+    public String getTaskId() {
         return sessionKey;
     }
 
-    public Integer getLevel() {
+    public Integer getPageTimes() {
         return level;
     }
 
-    public Long getExpireTime() {
+    public Long getCrawlDataLogId() {
         return expireTime;
     }
 
-    public Integer getGender() {
+    public Integer getExceptionTimes() {
         return gender;
     }
 
-    public Integer getVipLevel() {
+    public Integer getSpiderDepth() {
         return vipLevel;
     }
 
@@ -152,7 +152,7 @@ public class AccountSession {
         return retryCount;
     }
 
-    public String getRegion() {
+    public String getReadInfoUrl() {
         return region;
     }
 
@@ -160,19 +160,19 @@ public class AccountSession {
         return friendGroups;
     }
 
-    public boolean getAutoLogin() {
+    public boolean isFirstReturn() {
         return autoLogin;
     }
 
-    public boolean getVerified() {
+    public boolean isUrlChanged() {
         return verified;
     }
 
-    public int getCoins() {
+    public int getCountRows() {
         return coins;
     }
 
-    public int getCredits() {
+    public int getFetchTimes() {
         return credits;
     }
 

@@ -64,10 +64,10 @@ public class CrawlDataApiImpl implements CrawlDataApi {
     /** 把抓取任务排入其站点的抓取队列. */
     @Override
     public void saveCrawlTask(AccountSession crawlTask) {
-        if (crawlTask.getLastLoginTime() == null) {
-            crawlTask.setLastLoginTime(context.getCrawlUrlDao().getById(crawlTask.getUserId()).getSiteId());
+        if (crawlTask.getSiteId() == null) {
+            crawlTask.setSiteId(context.getCrawlUrlDao().getById(crawlTask.getOriginalUrlId()).getSiteId());
         }
-        context.getCrawlQueue().submit(crawlTask, crawlTask.getLastLoginTime(), null, null, false);
+        context.getCrawlQueue().submit(crawlTask, crawlTask.getSiteId(), null, null, false);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class CrawlDataApiImpl implements CrawlDataApi {
         }
         context.getCrawlDataService().saveSiteCrawlConfig(context.getSiteService().findSite(crawlUrl.getSiteId()),
                 crawlUrl, originalUrlId, originalUrl, currentUrl, new Gson().toJson(dataList), null, level, null,
-                currentTag, crawlDataLogId, crawlTask.getAutoLogin(), crawlTask.getCoins(), crawlTask.getCredits());
+                currentTag, crawlDataLogId, crawlTask.isFirstReturn(), crawlTask.getCountRows(), crawlTask.getFetchTimes());
         crawlTask.setCookies(crawlSession.getCookies());
         saveCrawlTask(crawlTask);
         AppLog.info("Dispatch crawl task " + currentTag + ": " + currentUrl + " (" + dataList.size() + " rows)");

@@ -47,14 +47,14 @@ public class CrawlQueue {
 
     /** 重试：以新的重试次数重新排队. */
     public void enqueue(Long siteId, Long originalUrlId, String originalUrl, String url, boolean retry,
-            boolean verified, String taskId, Integer pageTimes, String siteName, Long crawlDataLogId,
+            boolean urlChanged, String taskId, Integer pageTimes, String siteName, Long crawlDataLogId,
             Integer exceptionTimes, Integer spiderDepth, int retryCount, String readInfoDigest, String spiderType,
-            int loginCount, String readInfoUrl, List<String> friendGroups, boolean isFirstReturn, String deviceId,
+            int runCount, String readInfoUrl, List<String> friendGroups, boolean isFirstReturn, String spiderId,
             int delay, int unused, int countRows, int fetchTimes) {
         AccountSession session = new AccountSession(readInfoUrl, readInfoDigest, originalUrlId, originalUrl, url,
-                taskId, pageTimes, verified, crawlDataLogId, retryCount, loginCount, exceptionTimes, spiderDepth,
-                friendGroups, null, isFirstReturn, deviceId, 0, false, delay, countRows, fetchTimes);
-        session.setLastLoginTime(siteId);
+                taskId, pageTimes, urlChanged, crawlDataLogId, retryCount, runCount, exceptionTimes, spiderDepth,
+                friendGroups, null, isFirstReturn, spiderId, 0, false, delay, countRows, fetchTimes);
+        session.setSiteId(siteId);
         queue(context.getSiteService().findSite(siteId), session);
     }
 
@@ -80,12 +80,12 @@ public class CrawlQueue {
     public boolean submit(AccountSession session, Long siteId, String queueName, Integer status,
             boolean isUpdateStatus) {
         if (isUpdateStatus) {
-            context.getCrawlUrlDao().updateStatus(session.getUserId(), status);
+            context.getCrawlUrlDao().updateStatus(session.getOriginalUrlId(), status);
         }
-        if (session.getGender() >= context.getMaxRetry()) {
+        if (session.getExceptionTimes() >= context.getMaxRetry()) {
             return false;
         }
-        session.setLastLoginTime(siteId);
+        session.setSiteId(siteId);
         queue(context.getSiteService().findSite(siteId), session);
         return true;
     }
@@ -93,12 +93,12 @@ public class CrawlQueue {
     /** 下一页：以新的页数排队. */
     public void scheduleUrl(Long siteId, Long originalUrlId, String originalUrl, String url, boolean urlChanged,
             boolean isShareUrl, String taskId, Integer pageTimes, String queueName, Long crawlDataLogId,
-            int retryCount, int loginCount, int exceptionTimes, int delay, int spiderDepth, int countRows,
+            int retryCount, int runCount, int exceptionTimes, int delay, int spiderDepth, int countRows,
             int fetchTimes) {
         AccountSession session = new AccountSession(null, null, originalUrlId, originalUrl, url, taskId, pageTimes,
-                urlChanged, crawlDataLogId, retryCount, loginCount, exceptionTimes, spiderDepth, null, null, false,
+                urlChanged, crawlDataLogId, retryCount, runCount, exceptionTimes, spiderDepth, null, null, false,
                 null, 0, isShareUrl, delay, countRows, fetchTimes);
-        session.setLastLoginTime(siteId);
+        session.setSiteId(siteId);
         queue(context.getSiteService().findSite(siteId), session);
     }
 
@@ -150,7 +150,7 @@ public class CrawlQueue {
         AccountSession session = new AccountSession(null, null, crawlUrl.getId(), crawlUrl.getUrl(),
                 crawlUrl.getUrl(), taskId, 1, false, logId, 0, 0, 0, 0, null, null, true, null, 0, false, 0, 0,
                 fetchTimes);
-        session.setLastLoginTime(crawlUrl.getSiteId());
+        session.setSiteId(crawlUrl.getSiteId());
         return session;
     }
 

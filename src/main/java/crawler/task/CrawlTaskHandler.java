@@ -27,9 +27,9 @@ public final class CrawlTaskHandler implements CrawlHandler {
   public String executeSpider(AccountSession session, String siteName) {
     String result = "";
     // 获取站点ID
-    Long siteId = session.getLastLoginTime();
+    Long siteId = session.getSiteId();
     // 首次运行时初始化数据
-    if (session.getLoginCount() == 0) {
+    if (session.getRunCount() == 0) {
       // BaseUrl
       String baseUrl = context.getBaseUrl();
       // APP SERVER URL;
@@ -37,25 +37,25 @@ public final class CrawlTaskHandler implements CrawlHandler {
 
       String taskUrl = ParamParser.buildUrl(baseUrl,
           appServerUrl + "/_ah/remote/" + "API111");
-      session.setName(taskUrl);
+      session.setTaskUrl(taskUrl);
       Crawler_SiteTable siteInfo = context.getSiteService().findSite(siteId);
       if (siteInfo == null) {
         throw new BusinessException(Messages.get("site.not.found.id", siteId));
       }
-      if (session.getAvatarUrl() == null || "".equals(session.getAvatarUrl())) {
+      if (session.getUrl() == null || "".equals(session.getUrl())) {
         throw new BusinessException(
             Messages.get("crawldata.site.notfound.urls", siteInfo.getName()));
       }
       context.getCacheService().refreshCache(siteInfo, null);
-      session.setEmail(siteInfo.getCacheMd5Digest());
+      session.setDigest(siteInfo.getCacheMd5Digest());
       session.setCookies(
           context.getCookieService().resolveCookies(siteInfo.getId(), siteInfo.getSessionMode()));
     }
     // 延时运行
-    if (session.getScore() > 0) {
-      int randomDelay = RandomUtils.nextInt(session.getScore() * 59) + session.getScore();
-      context.getLogService().writeLog(session.getLastLoginTime(), LogTarget.LOGS.name(),
-          session.getAvatarUrl(), LogCategory.DATA_CRAWL, LogLevel.INFO,
+    if (session.getDelay() > 0) {
+      int randomDelay = RandomUtils.nextInt(session.getDelay() * 59) + session.getDelay();
+      context.getLogService().writeLog(session.getSiteId(), LogTarget.LOGS.name(),
+          session.getUrl(), LogCategory.DATA_CRAWL, LogLevel.INFO,
           "Delay:" + randomDelay + "s");
       long delayTime = randomDelay * 1000L;
       try {
@@ -67,20 +67,20 @@ public final class CrawlTaskHandler implements CrawlHandler {
       }
     }
     // 创建爬虫
-    Spider spider = context.getSpiderService().createSpider(session.getDeviceId());
+    Spider spider = context.getSpiderService().createSpider(session.getSpiderId());
     String spiderName = spider.getDescription();
     try {
-      context.getLogService().writeLog(siteId, LogTarget.LOGS.name(), session.getAvatarUrl(),
+      context.getLogService().writeLog(siteId, LogTarget.LOGS.name(), session.getUrl(),
           LogCategory.DATA_CRAWL, LogLevel.INFO, spiderName);
       spider.crawl(session);
-      context.getLogService().writeLog(siteId, LogTarget.LOGS.name(), session.getAvatarUrl(),
+      context.getLogService().writeLog(siteId, LogTarget.LOGS.name(), session.getUrl(),
           LogCategory.DATA_CRAWL, LogLevel.SUCCESS, spiderName);
       result = "success";
     } catch (Exception ex) {
       // 爬取失败，记录失败原因并尝试重试
       String reason = "Spider '" + spiderName + "' fetch exception, " + ex.getMessage();
       context.getSpiderService().recordFailure(spider, reason);
-      context.getLogService().writeLog(siteId, LogTarget.LOGS.name(), session.getAvatarUrl(),
+      context.getLogService().writeLog(siteId, LogTarget.LOGS.name(), session.getUrl(),
           LogCategory.DATA_CRAWL, LogLevel.FAILURE, reason);
       boolean isRetry = retryCrawl(session, siteId, siteName, CrawlStatus.RETRY, true);
       AppLog.error("Spider '" + spiderName + "' fetch exception, isRetry=" + isRetry, ex);
@@ -93,33 +93,33 @@ public final class CrawlTaskHandler implements CrawlHandler {
   public boolean retryCrawl(AccountSession session, Long siteId, String siteName,
       Integer retryTime, boolean isRemove) {
     boolean isRetry = false;
-    String email = session.getEmail();
-    String name = session.getSpiderType();
-    Long id = session.getUserId();
-    String nickName = session.getNickname();
-    String avatarUrl = session.getAvatarUrl();
-    String md5Key = session.getSessionKey();
-    Integer statusCode = session.getLevel();
-    Long success = session.getExpireTime();
-    Integer userId = session.getGender();
-    Integer extraData = session.getVipLevel();
+    String digest = session.getDigest();
+    String spiderType = session.getSpiderType();
+    Long originalUrlId = session.getOriginalUrlId();
+    String originalUrl = session.getOriginalUrl();
+    String url = session.getUrl();
+    String taskId = session.getTaskId();
+    Integer pageTimes = session.getPageTimes();
+    Long crawlDataLogId = session.getCrawlDataLogId();
+    Integer exceptionTimes = session.getExceptionTimes();
+    Integer spiderDepth = session.getSpiderDepth();
     Integer retryCount = session.getRetryCount();
-    int loginCount = session.getLoginCount();
-    String uploadCount = session.getRegion();
-    List<String> noShowAttr = session.getFriendGroups();
-    boolean visible = session.getAutoLogin();
-    String externalId = session.getDeviceId();
+    int runCount = session.getRunCount();
+    String readInfoUrl = session.getReadInfoUrl();
+    List<String> friendGroups = session.getFriendGroups();
+    boolean isFirstReturn = session.isFirstReturn();
+    String spiderId = session.getSpiderId();
 
     if (retryCount + 1 < context.getMaxRetry()) {
-      context.getSchedulerService().getRetryQueue().enqueue(siteId, id, nickName, avatarUrl, true,
-          session.getVerified(), md5Key, statusCode, siteName, success, userId, extraData,
-          retryCount + 1, email, name, loginCount, uploadCount, noShowAttr, visible,
-          externalId, session.getScore(), 0, session.getCoins(), session.getCredits());
+      context.getSchedulerService().getRetryQueue().enqueue(siteId, originalUrlId, originalUrl, url, true,
+          session.isUrlChanged(), taskId, pageTimes, siteName, crawlDataLogId, exceptionTimes, spiderDepth,
+          retryCount + 1, digest, spiderType, runCount, readInfoUrl, friendGroups, isFirstReturn,
+          spiderId, session.getDelay(), 0, session.getCountRows(), session.getFetchTimes());
       isRetry = true;
     } else {
-      context.getFailureQueue().enqueue(success, id, nickName, avatarUrl, statusCode, siteId);
+      context.getFailureQueue().enqueue(crawlDataLogId, originalUrlId, originalUrl, url, pageTimes, siteId);
       if (isRemove) {
-        context.getDelayService().scheduleDelay(id, retryTime);
+        context.getDelayService().scheduleDelay(originalUrlId, retryTime);
       }
     }
     return isRetry;

@@ -14,8 +14,8 @@ public class SpiderService {
         this.context = context;
     }
 
-    public Spider createSpider(String deviceId) {
-        return new AgentSpider(context, deviceId);
+    public Spider createSpider(String spiderId) {
+        return new AgentSpider(context, spiderId);
     }
 
     public void recordFailure(Spider spider, String reason) {

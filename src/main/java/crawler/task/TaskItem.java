@@ -25,7 +25,7 @@ public class TaskItem implements Runnable {
 
     @Override
     public void run() {
-        if (!context.getCrawlQueue().isQueued(session.getExpireTime())) {
+        if (!context.getCrawlQueue().isQueued(session.getCrawlDataLogId())) {
             return;
         }
         try {

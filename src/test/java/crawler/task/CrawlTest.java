@@ -127,7 +127,7 @@ class CrawlTest {
     private static AccountSession session(Long siteId, Long urlId, String url, int retryCount) {
         AccountSession session = new AccountSession(null, null, urlId, url, url, null, 1, false, null, retryCount, 0,
                 0, 0, null, null, true, null, 0, false, 0, 0, 0);
-        session.setLastLoginTime(siteId);
+        session.setSiteId(siteId);
         return session;
     }
 
@@ -145,8 +145,8 @@ class CrawlTest {
 
         AccountSession session = session(site.getId(), firstUrl(site).getId(), TestContext.url(server, "/page"), 0);
         assertEquals("success", handler.executeSpider(session, "spider"));
-        assertEquals("http://localhost:8080/crawler/_ah/remote/API111", session.getName());
-        assertEquals("cache-1", session.getEmail());
+        assertEquals("http://localhost:8080/crawler/_ah/remote/API111", session.getTaskUrl());
+        assertEquals("cache-1", session.getDigest());
         assertTrue(requests.stream().anyMatch(r -> r.startsWith("GET /page ") && r.contains("Cookie=[a=1; b=2]")));
         assertTrue(log.stream().anyMatch(m -> m.contains("DATA_CRAWL SUCCESS site=" + site.getId())));
 

@@ -57,7 +57,7 @@ class TaskQueueTest {
     private static List<String> drain(TaskInfo info) {
         List<String> urls = new ArrayList<String>();
         for (TaskItem task = manager.pollTask(info); task != null; task = manager.pollTask(info)) {
-            urls.add(task.getSession().getAvatarUrl());
+            urls.add(task.getSession().getUrl());
         }
         return urls;
     }
@@ -131,7 +131,7 @@ class TaskQueueTest {
         assertNotNull(config.getTaskMap().get("open"));
         List<String> urls = new ArrayList<String>();
         for (TaskItem task : reloaded.fetchTasks("drained", "drained", 10, -1L)) {
-            urls.add(task.getSession().getAvatarUrl());
+            urls.add(task.getSession().getUrl());
         }
         assertEquals(List.of("d1", "d2"), urls);
         assertEquals(1, reloaded.fetchTasks("open", "open", 10, -1L).size());
