@@ -1,10 +1,7 @@
 package crawler.task;
 
 /**
- * 抓取请求配置的输入.
- * <p>
- * 各 getter 沿用调用方的名称：getSiteId 是配置 id（保存时据此更新），getReferer 是 User-Agent，
- * getUrl 是编码（如 UTF-8），getStatus 是超时（秒）.
+ * 抓取请求配置的输入：id（保存时据此更新）、名称、User-Agent、方法、编码（如 UTF-8）、超时（秒）、请求头及请求体.
  */
 public class HttpRequestInfo {
     private final Long id;
@@ -28,7 +25,7 @@ public class HttpRequestInfo {
         this.payload = payload;
     }
 
-    public Long getSiteId() {
+    public Long getId() {
         return id;
     }
 
@@ -36,7 +33,7 @@ public class HttpRequestInfo {
         return name;
     }
 
-    public String getReferer() {
+    public String getUserAgent() {
         return userAgent;
     }
 
@@ -44,11 +41,11 @@ public class HttpRequestInfo {
         return method;
     }
 
-    public String getUrl() {
+    public String getEncoding() {
         return encoding;
     }
 
-    public Integer getStatus() {
+    public Integer getTimeout() {
         return timeout;
     }
 

@@ -60,12 +60,12 @@ public final class HttpRequestServiceImpl implements HttpRequestService {
     public Long addHttpRequest(HttpRequestInfo requestInfo) {
         Date now = new Date();
         String name = requestInfo.getName() != null ? requestInfo.getName().trim() : null;
-        String referer = requestInfo.getReferer() != null ? requestInfo.getReferer().trim() : null;
-        String url = requestInfo.getUrl() != null ? requestInfo.getUrl().trim() : null;
+        String userAgent = requestInfo.getUserAgent() != null ? requestInfo.getUserAgent().trim() : null;
+        String encoding = requestInfo.getEncoding() != null ? requestInfo.getEncoding().trim() : null;
         String headers = requestInfo.getHeaders() != null ? requestInfo.getHeaders().trim() : null;
         String payload=requestInfo.getPayload()!=null?requestInfo.getPayload().trim():null;
-        Crawler_HttpRequestTable httpRequest = new Crawler_HttpRequestTable(requestInfo.getSiteId(), name,
-                referer, requestInfo.getMethod(), url, requestInfo.getStatus(), now, now, UUID.randomUUID().toString());
+        Crawler_HttpRequestTable httpRequest = new Crawler_HttpRequestTable(requestInfo.getId(), name,
+                userAgent, requestInfo.getMethod(), encoding, requestInfo.getTimeout(), now, now, UUID.randomUUID().toString());
 
         httpRequest.setPayload(payload);
         Text text=null;
@@ -81,12 +81,12 @@ public final class HttpRequestServiceImpl implements HttpRequestService {
     public Long saveHttpRequest(HttpRequestInfo requestInfo) {
         Date now = new Date();
         String name = requestInfo.getName() != null ? requestInfo.getName().trim() : null;
-        String referer = requestInfo.getReferer() != null ? requestInfo.getReferer().trim() : null;
-        String url = requestInfo.getUrl() != null ? requestInfo.getUrl().trim() : null;
+        String userAgent = requestInfo.getUserAgent() != null ? requestInfo.getUserAgent().trim() : null;
+        String encoding = requestInfo.getEncoding() != null ? requestInfo.getEncoding().trim() : null;
         String headers = requestInfo.getHeaders() != null ? requestInfo.getHeaders().trim() : null;
         String payload=requestInfo.getPayload()!=null?requestInfo.getPayload().trim():null;
-        Crawler_HttpRequestTable httpRequest = new Crawler_HttpRequestTable(requestInfo.getSiteId(), name,
-                referer, requestInfo.getMethod(), url, requestInfo.getStatus(), null, now, UUID.randomUUID().toString());
+        Crawler_HttpRequestTable httpRequest = new Crawler_HttpRequestTable(requestInfo.getId(), name,
+                userAgent, requestInfo.getMethod(), encoding, requestInfo.getTimeout(), null, now, UUID.randomUUID().toString());
 
         httpRequest.setPayload(payload);
         Text text=null;
@@ -100,8 +100,7 @@ public final class HttpRequestServiceImpl implements HttpRequestService {
 
 	@Override
 	public String listHttpRequestsJson()  {
-		List<?> httpRequests =null;
-		httpRequests =  this.context.getHttpRequestDao().findAll();
+		List<?> httpRequests = this.context.getHttpRequestDao().findAll();
 		if (httpRequests == null) {
             httpRequests = new ArrayList<>(0);
         }
@@ -128,17 +127,12 @@ public final class HttpRequestServiceImpl implements HttpRequestService {
 
 	@Override
 	public Integer countHttpRequests() {
-		Integer amount = 0;
-        String crawlErrorType=CrawlErrorType.CHR.name();
-        amount=this.context.getCountDao().countByType(crawlErrorType, null);
-
-        return amount;
+		return this.context.getCountDao().countByType(CrawlErrorType.CHR.name(), null);
 	}
 
 	@Override
 	public String listHttpRequestsPage(Integer pageNum, Integer pageSize)  {
-		List<?> httpRequests = null;
-        httpRequests =  this.context.getHttpRequestDao().findPage(pageNum, pageSize);
+		List<?> httpRequests = this.context.getHttpRequestDao().findPage(pageNum, pageSize);
 		if (httpRequests == null) {
 			httpRequests = new ArrayList<>(0);
 		}
