@@ -46,7 +46,7 @@ public class QueueConfig {
     }
 
     /** 队列空闲多少秒后停止. */
-    public Integer getKey() {
+    public Integer getIdleSeconds() {
         return context.getSettings().getQueueIdleSeconds();
     }
 

@@ -10,7 +10,7 @@ public final class TaskGuard {
     }
 
     /** 自 createTime 起是否已过 idleSeconds 秒. */
-    public static boolean isAllowed(Date createTime, Integer idleSeconds) {
+    public static boolean isIdle(Date createTime, Integer idleSeconds) {
         return System.currentTimeMillis() - createTime.getTime() >= idleSeconds * 1000L;
     }
 }

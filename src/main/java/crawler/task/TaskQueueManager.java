@@ -78,7 +78,7 @@ public class TaskQueueManager {
         synchronized (taskInfo.getSortKey().intern()) {
             TaskQueue taskQueue = queues.get(type);
             taskInfo.setSuccess(true);
-            TaskQueueManager2.getInstance().stopQueue(type);
+            QueueRunnerManager.getInstance().stopQueue(type);
 
             if (taskQueue != null) {
                 while (taskInfo == null || taskInfo.isSuccess()) {
@@ -147,7 +147,7 @@ public class TaskQueueManager {
 
             // 开启队列
             if (!info.isSuccess()) {
-                TaskQueueManager2.getInstance().startQueue(info, config);
+                QueueRunnerManager.getInstance().startQueue(info, config);
             }
         }
 
@@ -170,7 +170,7 @@ public class TaskQueueManager {
             }
 
             if (!info.isSuccess()) {
-                isRunning = TaskQueueManager2.getInstance().startQueue(info, config);
+                isRunning = QueueRunnerManager.getInstance().startQueue(info, config);
             }
         }
 

@@ -32,9 +32,7 @@ public class ThreadPoolManager {
 		if (pools.containsKey(poolName)) {
 			if (!pools.get(poolName).isShutdown()
 					&& !pools.get(poolName).isTerminated()) {
-				ThreadPoolExecutor pool = (ThreadPoolExecutor) pools
-						.get(poolName);
-				pool.shutdown();
+				pools.get(poolName).shutdown();
 			}
 		}
 	}
@@ -53,7 +51,7 @@ public class ThreadPoolManager {
 		}
 	}
 
-	public void execute2(TaskInfo task, Runnable runnable) {
+	public void execute(TaskInfo task, Runnable runnable) {
 		try {
 			ThreadPoolExecutor pool = getOrCreatePool(task);
 			pool.execute(runnable);

@@ -101,7 +101,7 @@ class TaskQueueTest {
         assertEquals(1, manager.queueSize(one));
         manager.runAllQueues();
         assertEquals(1, manager.queueSize(all));
-        assertEquals(1, TaskQueueManager2.getInstance().queryRunState(all));
+        assertEquals(1, QueueRunnerManager.getInstance().queryRunState(all));
         assertEquals(List.of("x1"), drain(one));
     }
 
@@ -119,7 +119,7 @@ class TaskQueueTest {
 
         own.drainQueue("drained");
         assertEquals(0, own.queueSize(drained));
-        assertEquals(0, TaskQueueManager2.getInstance().queryRunState(drained));
+        assertEquals(0, QueueRunnerManager.getInstance().queryRunState(drained));
         assertTrue(store.isPersistentKey("drained"));
         own.shutdown();
         assertEquals(0, own.queueSize(open));
@@ -147,7 +147,7 @@ class TaskQueueTest {
         invalid.setOriginId(urls.get(1).getId());
         invalid.setInvalid(true);
         invalid.setOrderIndex(0);
-        TaskQueueManager2 runner = TaskQueueManager2.getInstance();
+        QueueRunnerManager runner = QueueRunnerManager.getInstance();
         assertTrue(runner.startQueue(valid, context.getQueueConfig()));
         assertTrue(runner.startQueue(invalid, context.getQueueConfig()));
         assertEquals(1, runner.queryRunState(valid));

@@ -5,32 +5,32 @@ import java.util.Date;
 /**
  * 任务执行器
  */
-public final class TaskRunner2 implements Runnable {
+public final class QueueRunner implements Runnable {
     private TaskInfo taskConfig;
-    private QueueConfig store;
-    private ThreadPoolManager tracker;
-    private int executedCount;
+    private QueueConfig config;
+    private ThreadPoolManager poolManager;
+    private int waitingCount;
 
-    public TaskRunner2(TaskInfo taskConfig, QueueConfig store) {
+    public QueueRunner(TaskInfo taskConfig, QueueConfig config) {
         this.taskConfig = taskConfig;
-        this.store = store;
-        this.tracker = ThreadPoolManager.getInstance();
-        this.executedCount = this.tracker.getQueueSize(taskConfig);
+        this.config = config;
+        this.poolManager = ThreadPoolManager.getInstance();
+        this.waitingCount = this.poolManager.getQueueSize(taskConfig);
         // 启动线程池
-        this.tracker.prestartPool(taskConfig);
+        this.poolManager.prestartPool(taskConfig);
     }
 
     @Override
     public void run() {
         try {
-            this.executedCount = this.tracker.getQueueSize(this.taskConfig);
+            this.waitingCount = this.poolManager.getQueueSize(this.taskConfig);
             // 检测是否超过最大尝试失败次数
             int maxAllowedTimes = this.taskConfig.getRetryTimes();
-            if (this.executedCount >= maxAllowedTimes) {
+            if (this.waitingCount >= maxAllowedTimes) {
                 return;
             }
             boolean isEmpty = true;
-            TaskQueueManager queue = store.getQueue(this.taskConfig.getUrl());
+            TaskQueueManager queue = config.getQueue(this.taskConfig.getUrl());
             // 一次拉取多少任务
             int fetchTimes = this.taskConfig.getFetchTimes();
             // 拉取任务并提交执行
@@ -41,27 +41,27 @@ public final class TaskRunner2 implements Runnable {
                     break;
                 }
                 // 执行任务
-                this.tracker.execute2(this.taskConfig, task);
+                this.poolManager.execute(this.taskConfig, task);
                 isEmpty = false;
             }
             // 没有任务时
             if (isEmpty) {
                 // 判断是否超过一定时间
-                if (TaskGuard.isAllowed(this.taskConfig.getCreateTime(), this.store.getKey()) && this.executedCount == 0) {
+                if (TaskGuard.isIdle(this.taskConfig.getCreateTime(), this.config.getIdleSeconds()) && this.waitingCount == 0) {
                     if (!this.taskConfig.isInvalid()) {
                         // 删除任务队列
-                        this.store.getTaskMap().remove(this.taskConfig.getSortKey());
+                        this.config.getTaskMap().remove(this.taskConfig.getSortKey());
                         // 删除原始URL
                         try {
-                            this.store.deleteOrigin(this.taskConfig.getOriginId());
+                            this.config.deleteOrigin(this.taskConfig.getOriginId());
                         } catch (Exception e) {
                             ErrorLogger.log(e);
                         }
                     }
                     // 停止任务队列
-                    TaskQueueManager2.getInstance().stopQueue(this.taskConfig.getSortKey());
+                    QueueRunnerManager.getInstance().stopQueue(this.taskConfig.getSortKey());
                     // 关闭线程池
-                    this.tracker.shutdownPool(this.taskConfig.getSortKey());
+                    this.poolManager.shutdownPool(this.taskConfig.getSortKey());
                 }
                 return;
             }

@@ -10,21 +10,21 @@ import java.util.concurrent.TimeUnit;
 /**
  * 任务队列管理者
  */
-public final class TaskQueueManager2 {
+public final class QueueRunnerManager {
     // 任务队列运行状态缓存
     private static volatile Map<String, ScheduledFuture<?>> futures = new ConcurrentHashMap<>();
     private static volatile ScheduledExecutorService executor = Executors.newScheduledThreadPool(2);
-    private static volatile TaskQueueManager2 instance;
+    private static volatile QueueRunnerManager instance;
 
-    private TaskQueueManager2() {
+    private QueueRunnerManager() {
 
     }
 
-    public static TaskQueueManager2 getInstance(){
+    public static QueueRunnerManager getInstance(){
         if (instance == null) {
-            synchronized (TaskQueueManager2.class) {
+            synchronized (QueueRunnerManager.class) {
                 if (instance == null) {
-                    instance = new TaskQueueManager2();
+                    instance = new QueueRunnerManager();
                 }
             }
         }
@@ -53,7 +53,7 @@ public final class TaskQueueManager2 {
      * @param taskConfig
      * @return
      */
-    public boolean startQueue(TaskInfo taskConfig, QueueConfig store) {
+    public boolean startQueue(TaskInfo taskConfig, QueueConfig config) {
         // 先判断再加锁
         ScheduledFuture<?> running = futures.get(taskConfig.getSortKey());
         if (running == null || running.isDone() || running.isCancelled()) {
@@ -63,7 +63,7 @@ public final class TaskQueueManager2 {
                     return false;
                 }
                 // 延迟1秒后按固定间隔执行
-                ScheduledFuture<?> future = executor.scheduleWithFixedDelay(new TaskRunner2(taskConfig, store), 1000L, 1000L, TimeUnit.MILLISECONDS);
+                ScheduledFuture<?> future = executor.scheduleWithFixedDelay(new QueueRunner(taskConfig, config), 1000L, 1000L, TimeUnit.MILLISECONDS);
                 futures.put(taskConfig.getSortKey(), future);
                 AppLog.info("Task queue '" + taskConfig.getSortKey() + "' started.");
             }
