@@ -77,18 +77,18 @@ public abstract class AbstractCronScheduler implements CronScheduler {
         AppLog.debug("Invalid Schedule.");
         continue;
       }
-      CronTask crontTask = tasks.get(scheduleBean.getTaskName());
-      if (!crontTask.tryLock(scheduleBean)) {
+      CronTask cronTask = tasks.get(scheduleBean.getTaskName());
+      if (!cronTask.tryLock(scheduleBean)) {
         AppLog.warn("Lock schedule[" + scheduleBean.getTaskName() + "] failure.");
         continue;
       }
       // 执行定时任务
       try {
-        crontTask.execute(scheduleBean);
+        cronTask.execute(scheduleBean);
       } catch (Exception e) {
         ErrorLogger.logError("Schedule[" + scheduleBean.getTaskName() + "] execute excepiton.", e);
       } finally {
-        crontTask.unlock(scheduleBean);
+        cronTask.unlock(scheduleBean);
       }
       // 更新下次运行时间
       saveSchedule(scheduleBean);

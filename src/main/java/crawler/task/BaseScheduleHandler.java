@@ -11,7 +11,7 @@ import java.util.TimeZone;
 public class BaseScheduleHandler {
 
     /** 今天是星期几，如 "monday". */
-    protected String getUnitKeyword() {
+    protected String getDayOfWeek() {
         return Calendar.getInstance().getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.ENGLISH)
                 .toLowerCase(Locale.ENGLISH);
     }

@@ -33,7 +33,7 @@ public class EveryIntervalRule extends BaseScheduleHandler implements ScheduleEv
             }
             return false;
         }
-        return fallback.evaluate(bean, tz, date);
+        return fallback.isDue(bean, tz, date);
     }
 
 }

@@ -6,12 +6,8 @@ import java.util.Date;
 import java.util.TimeZone;
 
 /**
- * 日程规则链中的后续判断；evaluate 与 isDue 是同一判断.
+ * 日程规则链中的后续判断.
  */
 public interface ScheduleFallback {
     boolean isDue(ScheduleBean schedule, TimeZone timeZone, Date currentTime);
-
-    default boolean evaluate(ScheduleBean schedule, TimeZone timeZone, Date currentTime) {
-        return isDue(schedule, timeZone, currentTime);
-    }
 }
