@@ -50,7 +50,7 @@ public final class ScheduleService {
                                                  final Integer pageSize) {
         String sql = "select from " + Crawler_ScheduleTable.class.getName();
 
-        return (List<Crawler_ScheduleTable>) context.getDao().queryPage(pm,
+        return context.getDao().queryPage(pm,
                 sql, startIndex, startIndex + pageSize);
     }
 
@@ -59,7 +59,7 @@ public final class ScheduleService {
         if (siteId != null) {
             sql = sql + " where siteId==" + siteId;
         }
-        return (List<Crawler_ScheduleTable>) context.getDao().queryList(sql);
+        return context.getDao().queryList(sql);
     }
 
     public List<ScheduleBean> findDueSchedules(long currentTime) {
@@ -88,57 +88,57 @@ public final class ScheduleService {
     public void addBuiltinSchedules(List<ScheduleBean> result) {
         LastRunStore lastRunStore = context.getRuntime().getLastRunStore();
 
-        ScheduleBean sch1 = new ScheduleBean();
-        sch1.setId(-1L);
-        sch1.setScheduleTime("every 2 minutes");
-        sch1.setTaskName(TaskType.PERSISTENT_CACHE.name());
-        sch1.setType("1");
-        sch1.setStatus("run");
-        sch1.setDesc(Messages.get("schedule.persistent.cache"));
-        Long time = lastRunStore.getLastTime(sch1.getId());
-        if (time != null) {
-            sch1.setLastTime(new Date(time));
+        ScheduleBean cacheSchedule = new ScheduleBean();
+        cacheSchedule.setId(-1L);
+        cacheSchedule.setScheduleTime("every 2 minutes");
+        cacheSchedule.setTaskName(TaskType.PERSISTENT_CACHE.name());
+        cacheSchedule.setType("1");
+        cacheSchedule.setStatus("run");
+        cacheSchedule.setDesc(Messages.get("schedule.persistent.cache"));
+        Long cacheLastRun = lastRunStore.getLastTime(cacheSchedule.getId());
+        if (cacheLastRun != null) {
+            cacheSchedule.setLastTime(new Date(cacheLastRun));
         }
-        result.add(sch1);
+        result.add(cacheSchedule);
 
-        ScheduleBean sch2 = new ScheduleBean();
-        sch2.setId(-2L);
-        sch2.setScheduleTime("every 30 minutes");
-        sch2.setTaskName(TaskType.RETRY_DEPOLY.name());
-        sch2.setType("1");
-        sch2.setStatus("run");
-        sch2.setDesc(Messages.get("schedule.data.deploy.retry"));
-        Long time11 = lastRunStore.getLastTime(sch2.getId());
-        if (time11 != null) {
-            sch2.setLastTime(new Date(time11));
+        ScheduleBean retrySchedule = new ScheduleBean();
+        retrySchedule.setId(-2L);
+        retrySchedule.setScheduleTime("every 30 minutes");
+        retrySchedule.setTaskName(TaskType.RETRY_DEPOLY.name());
+        retrySchedule.setType("1");
+        retrySchedule.setStatus("run");
+        retrySchedule.setDesc(Messages.get("schedule.data.deploy.retry"));
+        Long retryLastRun = lastRunStore.getLastTime(retrySchedule.getId());
+        if (retryLastRun != null) {
+            retrySchedule.setLastTime(new Date(retryLastRun));
         }
-        result.add(sch2);
+        result.add(retrySchedule);
 
-        ScheduleBean sch5 = new ScheduleBean();
-        sch5.setId(-4L);
-        sch5.setScheduleTime("every Day 00:01");
-        sch5.setTaskName(TaskType.STATISTIC_INFO.name());
-        sch5.setType("1");
-        sch5.setStatus("run");
-        sch5.setDesc(Messages.get("schedule.statistic.info"));
-        Long time3 = lastRunStore.getLastTime(sch5.getId());
-        if (time3 != null) {
-            sch5.setLastTime(new Date(time3));
+        ScheduleBean statisticSchedule = new ScheduleBean();
+        statisticSchedule.setId(-4L);
+        statisticSchedule.setScheduleTime("every Day 00:01");
+        statisticSchedule.setTaskName(TaskType.STATISTIC_INFO.name());
+        statisticSchedule.setType("1");
+        statisticSchedule.setStatus("run");
+        statisticSchedule.setDesc(Messages.get("schedule.statistic.info"));
+        Long statisticLastRun = lastRunStore.getLastTime(statisticSchedule.getId());
+        if (statisticLastRun != null) {
+            statisticSchedule.setLastTime(new Date(statisticLastRun));
         }
-        result.add(sch5);
+        result.add(statisticSchedule);
 
-        ScheduleBean sch6 = new ScheduleBean();
-        sch6.setId(-5L);
-        sch6.setScheduleTime("every 1 minutes");
-        sch6.setTaskName(TaskType.EVERY_MINS_TASK.name());
-        sch6.setType("2");
-        sch6.setStatus("run");
-        Long time4 = lastRunStore.getLastTime(sch6.getId());
-        if (time4 != null) {
-            sch6.setLastTime(new Date(time4));
+        ScheduleBean minutesSchedule = new ScheduleBean();
+        minutesSchedule.setId(-5L);
+        minutesSchedule.setScheduleTime("every 1 minutes");
+        minutesSchedule.setTaskName(TaskType.EVERY_MINS_TASK.name());
+        minutesSchedule.setType("2");
+        minutesSchedule.setStatus("run");
+        Long minutesLastRun = lastRunStore.getLastTime(minutesSchedule.getId());
+        if (minutesLastRun != null) {
+            minutesSchedule.setLastTime(new Date(minutesLastRun));
         }
 
-        result.add(sch6);
+        result.add(minutesSchedule);
     }
 
     public ScheduleBean toBean(Crawler_ScheduleTable table) {
@@ -168,12 +168,10 @@ public final class ScheduleService {
     public Long saveSchedule(Crawler_ScheduleTable schedule) {
         schedule.setNextTime(-1l);
         if (schedule.getRunMode() == 2) {
-            Date date = null;
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             sdf.setTimeZone(context.getSettings().getTimeZone());
             try {
-                date = sdf.parse(schedule.getScheduleTime());
-                schedule.setNextTime(date.getTime());
+                schedule.setNextTime(sdf.parse(schedule.getScheduleTime()).getTime());
             } catch (ParseException e) {
                 throw new BusinessException(e.getMessage());
             }
@@ -186,12 +184,10 @@ public final class ScheduleService {
     public boolean updateSchedule(Crawler_ScheduleTable schedule) {
         schedule.setNextTime(-1l);
         if (schedule.getRunMode() == 2) {
-            Date date = null;
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             sdf.setTimeZone(context.getSettings().getTimeZone());
             try {
-                date = sdf.parse(schedule.getScheduleTime());
-                schedule.setNextTime(date.getTime());
+                schedule.setNextTime(sdf.parse(schedule.getScheduleTime()).getTime());
             } catch (ParseException e) {
                 throw new BusinessException(e.getMessage());
             }
@@ -284,8 +280,7 @@ public final class ScheduleService {
                 Pattern pattern = Pattern
                         .compile("(every (\\d+) minutes)|(every Day (\\d+:\\d+))|((\\d\\d\\d\\d-\\d\\d-\\d\\d) (\\d\\d:\\d\\d))");
                 Matcher matcher = pattern.matcher(time);
-                boolean matched = matcher.find();
-                if (matched) {
+                if (matcher.find()) {
                     cronId = schedule.getId();
                     String minTime = matcher.group(2);
 

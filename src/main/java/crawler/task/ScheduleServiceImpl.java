@@ -13,7 +13,7 @@ import java.util.Map;
  * Schedule Service Impl.
  * 
  */
-public final class ScheduleServiceImpl implements ScheduleService2 {
+public final class ScheduleServiceImpl implements ScheduleManager {
 
 	private AppContext context;
 
@@ -75,8 +75,7 @@ public final class ScheduleServiceImpl implements ScheduleService2 {
 				request.getId(), request.getTaskName(), request.getScheduleTime(),
 				null, request.getSiteId(), request.isEnabled() ? "run" : "stop",
 				now, now, request.getRunMode());
-		Long scheduleId = new ScheduleService(context).saveSchedule(table);
-		return scheduleId;
+		return new ScheduleService(context).saveSchedule(table);
 	}
 
 	@Override

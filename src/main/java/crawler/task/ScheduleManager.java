@@ -5,7 +5,7 @@ import java.util.Map;
 /**
  * 定时任务管理.
  */
-public interface ScheduleService2 {
+public interface ScheduleManager {
     /** 内置任务及站点的任务（siteId 为 null 时全部），JSON. */
     String listSchedulesAsJson(Long siteId);
 
