@@ -40,13 +40,11 @@ public final class DeployServiceImpl implements DeployService {
 		if (deploys == null || deploys.isEmpty()) {
 			return;
 		}
-		int index = 0;
 		CrawlDataService service = context.getCrawlDataService();
 		List<Crawler_CrawlDataTable> crawlDatas;
 		while (true) {
-			index = startIndex + 50;
-			int endIdnex = index;
-			crawlDatas = service.listCrawlData(siteId, startIndex, endIdnex);
+			int endIndex = startIndex + 50;
+			crawlDatas = service.listCrawlData(siteId, startIndex, endIndex);
 			if (crawlDatas == null || crawlDatas.isEmpty()) {
 				break;
 			}
@@ -58,7 +56,7 @@ public final class DeployServiceImpl implements DeployService {
 			}
 			if (context.isCancelled()) {
 				context.getProgressService().getProgressTracker()
-						.saveProgress(endIdnex, siteId, deployLog, true);
+						.saveProgress(endIndex, siteId, deployLog, true);
 				break;
 			}
 		}
@@ -77,18 +75,16 @@ public final class DeployServiceImpl implements DeployService {
 		}
 		Map<Long, DeployBean> deployBeans = new HashMap<Long, DeployBean>(
 				deployList.size());
-		for (DeployBean g : deployList) {
-			deployBeans.put(g.getDeployId(), g);
+		for (DeployBean deployBean : deployList) {
+			deployBeans.put(deployBean.getDeployId(), deployBean);
 		}
 		// tables
-		int index = 0;
 		CrawlDataService service = context.getCrawlDataService();
 		CrawlDataDeployDao deployDao = context.getCrawlDataDeployDao();
 		List<Crawler_CrawlDataDeployTable> crawlDatas;
 		while (true) {
-			index = startIndex + 50;
-			int endIdnex = index;
-			crawlDatas = deployDao.listPendingDeploys(startIndex, endIdnex);
+			int endIndex = startIndex + 50;
+			crawlDatas = deployDao.listPendingDeploys(startIndex, endIndex);
 			if (crawlDatas == null || crawlDatas.isEmpty()) {
 				break;
 			}
@@ -102,13 +98,13 @@ public final class DeployServiceImpl implements DeployService {
 				Long crawlDataId = table.getCrawlDataId();
 				int fetchTimes = table.getFetchTimes() == null ? 0 : table
 						.getFetchTimes().intValue();
-				int index2 = table.getOrderIndex() == null ? 0 : table
+				int orderIndex = table.getOrderIndex() == null ? 0 : table
 						.getOrderIndex().intValue();
 				if (deployBeans.containsKey(table.getDeployId())) {
 					result = runDeploy(null, null, crawlUrlId, datas,
 							crawlUrl, dataDigest,
 							deployBeans.get(table.getDeployId()), fetchTimes,
-							index2);
+							orderIndex);
 				} else { // deploy bean not found
 					result = new DeployResult();
 					result.setSuccess(false);
@@ -127,7 +123,7 @@ public final class DeployServiceImpl implements DeployService {
 			}
 			if (context.isCancelled()) {
 				context.getProgressService().getProgressTracker()
-						.saveProgress(endIdnex, null, null, false);
+						.saveProgress(endIndex, null, null, false);
 				break;
 			}
 		}
@@ -155,12 +151,12 @@ public final class DeployServiceImpl implements DeployService {
 					crawlData.getOrderIndex() == null ? 0 : crawlData
 							.getOrderIndex().intValue()).getMessage();
 		} else {
-			DeployResult success = new DeployResult();
+			DeployResult deployResult = new DeployResult();
 			String dataDigest = "Deploy test dataDigest";
 			String targetUrl = "Deploy test";
-			TaskExecutor.execute(null, success, context, null, targetUrl,
+			TaskExecutor.execute(null, deployResult, context, null, targetUrl,
 					null, deployBean, dataDigest, 0, 0);
-			result = success.getMessage();
+			result = deployResult.getMessage();
 		}
 		return result;
 	}
@@ -191,11 +187,11 @@ public final class DeployServiceImpl implements DeployService {
 		for (int i = 0, size = list.size(); i < size; i++) {
 			Crawler_DeployTable deployTable = list.get(i);
 			DeployBean deployBean = deployRepo.toBean(deployTable);
-			DeployResult success = runDeploy(crawlDataId, siteId, crawlUrlId,
+			DeployResult deployResult = runDeploy(crawlDataId, siteId, crawlUrlId,
 					datas, targetUrl, dataDigest, deployBean, fetchTimes,
 					orderIndex);
 			int status = -1;
-			if (success.isSuccess()) {
+			if (deployResult.isSuccess()) {
 				status = 1;
 				StringBuilder msg = new StringBuilder();
 				msg.append(result).append(Messages.get("deployData.to"))
@@ -207,7 +203,7 @@ public final class DeployServiceImpl implements DeployService {
 				err.append(result).append(Messages.get("deployData.to"))
 						.append(deployBean.getDeployName())
 						.append("，<span style='color:#FD4343;'>failure，message：")
-						.append(success.getMessage()).append("</span>");
+						.append(deployResult.getMessage()).append("</span>");
 				result = err.toString();
 			}
 			crawlDataService.updateCrawlData(crawlData, deployBean.getDeployId(), status);
@@ -253,11 +249,11 @@ public final class DeployServiceImpl implements DeployService {
 		int orderIndex = table.getOrderIndex() == null ? 0 : table
 				.getOrderIndex().intValue();
 		for (DeployBean deployBean : deployBeans) {
-			DeployResult success = deployOne(crawlDataId, siteId, crawlUrlId,
+			DeployResult deployResult = deployOne(crawlDataId, siteId, crawlUrlId,
 					datas, targetUrl, dataDigest, deployBean, logType,
 					deployLog, fetchTimes, orderIndex);
 			int status = -1;
-			if (success.isSuccess()) {
+			if (deployResult.isSuccess()) {
 				status = 1;
 			}
 			crawlDataService.updateCrawlData(table, deployBean.getDeployId(),
@@ -272,10 +268,10 @@ public final class DeployServiceImpl implements DeployService {
 			Long crawlUrlId, String datas, String targetUrl, String dataDigest,
 			DeployBean deployBean, String logType, String deployLog,
 			int fetchTimes, int orderIndex) {
-		DeployResult success = runDeploy(crawlDataId, siteId, crawlUrlId,
+		DeployResult deployResult = runDeploy(crawlDataId, siteId, crawlUrlId,
 				datas, targetUrl, dataDigest, deployBean, fetchTimes, orderIndex);
 		StringBuilder msg = new StringBuilder();
-		if (success.isSuccess()) {
+		if (deployResult.isSuccess()) {
 			// record deploy success message.
 			if (deployLog != null) {
 				context.getRecordService().saveRecord(1,
@@ -288,7 +284,7 @@ public final class DeployServiceImpl implements DeployService {
 			msg.append(Messages.get("deployData.to"))
 					.append(deployBean.getDeployName())
 					.append("，<span style='color:#FD4343;'>failure，message：")
-					.append(success.getMessage()).append("</span>");
+					.append(deployResult.getMessage()).append("</span>");
 		}
 		AppLog.debug(msg.toString());
 		if (logType != null) {
@@ -296,7 +292,7 @@ public final class DeployServiceImpl implements DeployService {
 					.getDeployLogService();
 			deployLogService.saveDeployLog(siteId, logType, msg.toString());
 		}
-		return success;
+		return deployResult;
 	}
 
 	/**

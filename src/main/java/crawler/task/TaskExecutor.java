@@ -37,15 +37,15 @@ public final class TaskExecutor {
 				// 在地址Url表里面更新状态
 				CrawlUrlDao crawlUrlDao = context.getCrawlUrlDao();
 
-				Crawler_CrawlUrlTable crawlUrl2 = crawlUrlDao.getById(crawlUrlId);
+				Crawler_CrawlUrlTable crawlUrlRow = crawlUrlDao.getById(crawlUrlId);
 
-				crawlUrl2.setStatus(deployBean.getExpectedStatus());
-				if (-44 == crawlUrl2.getStatus().intValue()) {
-					crawlUrl2.setIsInvalid(true); // 作为无效地址处理
+				crawlUrlRow.setStatus(deployBean.getExpectedStatus());
+				if (-44 == crawlUrlRow.getStatus().intValue()) {
+					crawlUrlRow.setIsInvalid(true); // 作为无效地址处理
 				} else {
-					crawlUrl2.setIsInvalid(false);
+					crawlUrlRow.setIsInvalid(false);
 				}
-				crawlUrlDao.update(crawlUrl2);
+				crawlUrlDao.update(crawlUrlRow);
 			}
 		}
 
@@ -67,10 +67,10 @@ public final class TaskExecutor {
 			while (matcher.find()) {
 				String key = matcher.group(1);
 				if (dataMap.containsKey(key)) {
-					String newName = dataMap.get(key);
-					newName = transformer.transform(newName, deployBean.getTargetKey(), crawlUrl, urlTemplate, deployBean.getSourceKey(),
+					String value = dataMap.get(key);
+					value = transformer.transform(value, deployBean.getTargetKey(), crawlUrl, urlTemplate, deployBean.getSourceKey(),
 						deployBean.getTransformId());
-					dataMap.put(key, newName);
+					dataMap.put(key, value);
 				}
 			}
 		}
@@ -102,7 +102,7 @@ public final class TaskExecutor {
 				deployResult.setMessage(Messages.get("deploy.email.config.errors"));
 				return;
 			}
-			String[] Recipients = emailConfig.getRecipients().split(";");
+			String[] recipients = emailConfig.getRecipients().split(";");
 
 			// 发送邮件，要对subject和body进行处理
 			String subject = emailConfig.getSubjectTemplate();
@@ -119,9 +119,9 @@ public final class TaskExecutor {
 					String fileName = System.currentTimeMillis() + ".txt";
 					List<MailAttachment> attachments = new ArrayList<MailAttachment>(1);
 					attachments.add(new MailAttachment(null, fileName, bodyString.getBytes()));
-					context.getMailService().sendMail("", subject, null, null, Recipients, attachments);
+					context.getMailService().sendMail("", subject, null, null, recipients, attachments);
 				} else {
-					context.getMailService().sendMail(bodyString, subject, null, null, Recipients, null);
+					context.getMailService().sendMail(bodyString, subject, null, null, recipients, null);
 				}
 
 				deployResult.setSuccess(true);
@@ -172,17 +172,17 @@ public final class TaskExecutor {
 			if (ops == null) {
 				continue;
 			}
-			List<String> _ops = new ArrayList<>();// 过滤空值的参数
+			List<String> nonEmptyOps = new ArrayList<>();// 过滤空值的参数
 			for (int i = 0, j = ops.length; i < j; i++) {
 				ops[i] = ParamResolver.resolve(dataMap, ops[i]);
 				if (ops[i] == null || "".equals(ops[i].trim())) {
 					// 空值的不参加处理
 				} else {
-					_ops.add(ops[i]);
+					nonEmptyOps.add(ops[i]);
 				}
 			}
-			if (!_ops.isEmpty()) {
-				params.put(key, _ops.toArray(new String[0]));
+			if (!nonEmptyOps.isEmpty()) {
+				params.put(key, nonEmptyOps.toArray(new String[0]));
 			} else {
 				params.put(key, null);
 			}
