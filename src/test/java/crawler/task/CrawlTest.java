@@ -23,6 +23,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -31,7 +32,7 @@ import org.junit.jupiter.api.Test;
 class CrawlTest {
     private static AppContext context;
     private static HttpServer server;
-    private static final List<String> requests = new ArrayList<String>();
+    private static final List<String> requests = new CopyOnWriteArrayList<String>();
     private static final List<String> log = TestContext.captureLog();
 
     @BeforeAll

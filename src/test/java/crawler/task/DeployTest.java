@@ -27,6 +27,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 import java.util.function.Function;
 
@@ -46,7 +47,7 @@ class DeployTest {
 
     private static AppContext context;
     private static HttpServer server;
-    private static final List<String> requests = new ArrayList<String>();
+    private static final List<String> requests = new CopyOnWriteArrayList<String>();
     private static final List<String> log = TestContext.captureLog();
 
     /** A deploy plug-in as a caller supplies it: echoes what it is given. */

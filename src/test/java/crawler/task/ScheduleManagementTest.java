@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -136,7 +137,7 @@ class ScheduleManagementTest {
 
     @Test
     void crawlDataLogsLeaveAndReturnToTheirQueue() throws Exception {
-        List<String> requests = new ArrayList<String>();
+        List<String> requests = new CopyOnWriteArrayList<String>();
         HttpServer server = TestContext.serve(requests, "/redo", "<html><title>Redo</title></html>");
         try {
             Crawler_SiteTable site = TestContext.site(context, "logs", true, TestContext.url(server, "/redo"));

@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -30,7 +31,7 @@ class SchedulingTest {
     private static final long MINUTE = 60 * 1000L;
     private static AppContext context;
     private static HttpServer server;
-    private static final List<String> requests = new ArrayList<String>();
+    private static final List<String> requests = new CopyOnWriteArrayList<String>();
 
     @BeforeAll
     static void start() throws Exception {

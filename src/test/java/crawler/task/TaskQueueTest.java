@@ -14,6 +14,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -25,7 +26,7 @@ class TaskQueueTest {
     private static AppContext context;
     private static TaskQueueManager manager;
     private static HttpServer server;
-    private static final List<String> requests = new ArrayList<String>();
+    private static final List<String> requests = new CopyOnWriteArrayList<String>();
 
     @BeforeAll
     static void start() throws Exception {
