@@ -70,15 +70,11 @@ public final class CrawlCallbackHandler implements CrawlCallback {
 			if (isFirstReturnStr != null) {
 				isFirstReturn = Boolean.parseBoolean(isFirstReturnStr);
 			}
-			int count = 0;
-			int page = 1;
 			this.services.getCacheContext().getCache()
 					.remove(originalUrlId.toString());
 			String log = result.get("log");
 			String logEnd = result.get("logEnd");
 			AppLog.info(log);
-
-			String successResult = "success";
 
 			// 查询对应站点信息
 			Crawler_SiteTable siteTable = this.services.getSiteService()
@@ -236,7 +232,6 @@ public final class CrawlCallbackHandler implements CrawlCallback {
 				String crawlData, Long logId){
 		Integer errorTimes = urlTable.getErrorTimes() == null ? 0
 				: urlTable.getErrorTimes();
-		Integer oldErrorTimes = errorTimes;
 		errorTimes++;
 
 		String digest = DigestUtil.digest(errorLog);
