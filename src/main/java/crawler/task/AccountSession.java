@@ -8,8 +8,8 @@ import java.util.List;
  * 抓取任务：一个地址的一次抓取.
  * <p>
  * 任务存储（{@link TaskStore}）按字段名保存任务，故字段沿用已保存的名称：lastLoginTime 是站点 id，
- * loginCount 是运行次数，name 是回调地址，avatarUrl 是要抓取的地址，email 是表标识或站点缓存摘要，score 是延时，
- * deviceId 是爬虫标识，userId/nickname 是原始地址 id 及原始地址，sessionKey 是任务 id，level 是页数，
+ * loginCount 是运行次数，name 是回调地址，avatarUrl 是要抓取的地址，email 是表标识或站点缓存摘要，score 是延时（分钟），
+ * deviceId 是爬虫标识，userId/nickname 是原始地址 id 及原始地址，sessionKey 是任务 id，level 是页数（层级），
  * expireTime 是抓取数据日志 id，gender 是异常次数，vipLevel 是抓取深度，region 是读取地址，
  * autoLogin 表示首次返回，verified 表示地址已变化，coins/credits 是行数与抓取次数。访问方法按用途命名.
  */
